@@ -91,6 +91,10 @@ import java.util.Map;
 
 public class Activity_Main extends Activity implements LGUArmListener
 {	
+	/** The store this build is sold in; FlurryLogEventCommon picks its analytics key by it. */
+	public enum MARKET { LVL, TSTORE, AMAZON, SAMSUNG, LGU, KT, NAVER, TEST, MOBIROO }
+	public static MARKET market = MARKET.LVL;
+	
 	private LicenseChecker mChecker;
 	private LicenseCheckerCallback mLicenseCheckerCallback;
 	

@@ -1,0 +1,6 @@
+package com.privodex.tiltshift;
+
+import android.app.Activity;
+
+public class Activity_Blur_Live_Blur extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.privodex.tiltshift;
+
+import android.app.Activity;
+
+public class Activity_Border_LiveBorder extends Activity {
+}

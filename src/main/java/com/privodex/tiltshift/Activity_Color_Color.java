@@ -1,0 +1,6 @@
+package com.privodex.tiltshift;
+
+import android.app.Activity;
+
+public class Activity_Color_Color extends Activity {
+}
