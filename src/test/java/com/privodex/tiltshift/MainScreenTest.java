@@ -6,6 +6,9 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -13,7 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,12 +38,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,8 +160,11 @@ public class MainScreenTest {
 		assertTrue(main.findViewById(R.id.main_button_crop).isSelected());
 		assertEquals(View.VISIBLE, flipper.getVisibility());
 		assertEquals(1, flipper.getDisplayedChild());
-		main.findViewById(R.id.main_button_crop).performClick();
+		main.findViewById(R.id.main_button_blur).performClick();
 		assertFalse(main.findViewById(R.id.main_button_crop).isSelected());
+		assertEquals(2, flipper.getDisplayedChild());
+		main.findViewById(R.id.main_button_blur).performClick();
+		assertFalse(main.findViewById(R.id.main_button_blur).isSelected());
 		assertEquals(View.INVISIBLE, flipper.getVisibility());
 
 		main.findViewById(R.id.main_reset).performClick();
@@ -194,7 +203,157 @@ public class MainScreenTest {
 		}
 	}
 
+	// Issue 4
+
+	@Test
+	public void saveWritesTheFullSizeJpegWhereTheSettingSays() throws Exception {
+		Activity_Main main = TestSupport.open(TestSupport.picture("f.png", 700, 70, (x, y) -> BLUE)).get();
+		ListView list = sizeList();
+		list.getAdapter().getView(1, null, list).performClick();
+		TestSupport.idle();
+		for (String folder : new String[] {"Awesome Miniature Pro", "DCIM/Camera"}) {
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(save(main, R.id.main_save_save, folder).getPath(), o);
+			assertEquals(700, o.outWidth);
+			assertEquals(70, o.outHeight);
+			assertEquals("image/jpeg", o.outMimeType);
+			ctx.getSharedPreferences("pref", 0).edit().putBoolean("isTiltProFolder", false).commit();
+		}
+	}
+
+	@Test
+	public void shareSavesThenOffersOtherAppsTheFile() throws Exception {
+		for (String pkg : new String[] {"com.privodex.tiltshift", "com.example.mail", "com.example.chat"}) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = pkg;
+			info.activityInfo.name = pkg + ".Send";
+			shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), info);
+		}
+		Activity_Main main = TestSupport.open(TestSupport.picture("p.png", 4, 3, (x, y) -> RED)).get();
+		Uri saved = Uri.fromFile(save(main, R.id.main_save_share, "Awesome Miniature Pro"));
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		ArrayList<Intent> targets = new ArrayList<>();
+		targets.add(chooser.getParcelableExtra(Intent.EXTRA_INTENT));
+		for (Parcelable p : chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) targets.add((Intent) p);
+		HashSet<String> packages = new HashSet<>();
+		for (Intent t : targets) {
+			packages.add(t.getPackage());
+			assertEquals(saved, t.getParcelableExtra(Intent.EXTRA_STREAM));
+		}
+		assertEquals(new HashSet<>(Arrays.asList("com.example.mail", "com.example.chat")), packages);
+	}
+
+	@Test
+	public void thirdSaveAfterAVersionChangeAsksForAReviewOnce() throws Exception {
+		ctx.getSharedPreferences("pref", 0).edit().putString("Version", "0").putBoolean("isNewbie", false).commit();
+		PictureController.isAllow = false;
+		Robolectric.buildActivity(Activity_Main.class).setup();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		PictureController.isAllow = true;
+		Activity_Main main = TestSupport.open(TestSupport.picture("v.png", 4, 3, (x, y) -> RED)).get();
+		for (int i = 1; i <= 4; i++) {
+			save(main, R.id.main_save_save, "Awesome Miniature Pro");
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(i == 3, dialog.isShowing());
+			if (i != 3) continue;
+			assertEquals(ctx.getString(R.string.main_review_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			TestSupport.idle();
+			assertEquals(Uri.parse("market://details?id=com.privodex.tiltshift"), shadowOf(main).getNextStartedActivity().getData());
+		}
+	}
+
+	@Test
+	public void undoAndRedoShowEachStepAndSaveKeepsTheStepShown() throws Exception {
+		TestSupport.open(TestSupport.picture("u.png", 4, 4, (x, y) -> RED));
+		Activity_Main main = edited(GREEN);
+		ImageView undo = main.findViewById(R.id.main_undo_count), redo = main.findViewById(R.id.main_redo_count);
+		assertBadge(1, undo);
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(R.id.main_undo).performClick();
+			assertShows(main, 4, 4, RED);
+			assertBadge(0, undo);
+			assertBadge(1, redo);
+			assertEquals("Undo : Fx", ShadowToast.getTextOfLatestToast());
+		}
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(R.id.main_redo).performClick();
+			assertShows(main, 4, 4, GREEN);
+			assertBadge(1, undo);
+			assertBadge(0, redo);
+			assertEquals("Redo : Fx", ShadowToast.getTextOfLatestToast());
+		}
+		main.findViewById(R.id.main_undo).performClick();
+		assertNear(RED, BitmapFactory.decodeFile(save(main, R.id.main_save_save, "Awesome Miniature Pro").getPath()).getPixel(2, 2));
+	}
+
+	@Test
+	public void backTwiceWithinThreeSecondsLeaves() throws Exception {
+		Activity_Main main = TestSupport.open(TestSupport.picture("b.png", 4, 3, (x, y) -> RED)).get();
+		main.onBackPressed();
+		assertEquals(ctx.getString(R.string.alert_exit), ShadowToast.getTextOfLatestToast());
+		tick(3100);
+		main.onBackPressed();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(main.isFinishing());
+		tick(1000);
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void undoListRules() {
+		UndoRedo u = new UndoRedo();
+		for (int i = 0; i < 11; i++) {
+			u.saveUnReImage(ctx, solid(2, 2, RED), "s" + i);
+			tick(5);
+		}
+		assertEquals(10, UndoRedo.list.size());
+		assertEquals("s1", UndoRedo.list.get(0).function);
+		assertFalse(u.changeCurrentIndex(false));
+		for (int i = 0; i < 9; i++) assertTrue(u.changeCurrentIndex(true));
+		assertFalse(u.changeCurrentIndex(true));
+		assertEquals(0, UndoRedo.currentIndex);
+		u.changeCurrentIndex(false);
+		File dropped = new File(UndoRedo.list.get(2).path);
+		u.removeRedoList(ctx);
+		assertEquals(2, UndoRedo.list.size());
+		assertFalse(dropped.exists());
+		int[][] cases = {{1200, 800, 0}, {1300, 900, 2}, {100, 2500, 4}};
+		for (int[] c : cases) {
+			UndoRedo.list.add(u.new StateList("x", c[0], c[1], "x"));
+			assertEquals(c[2], u.getSize(UndoRedo.list.size() - 1).inSampleSize);
+		}
+	}
+
 	// Helpers
+
+	/** Saves or shares from the save menu, plays the overlay out and gives the file the new media-store row names. */
+	private File save(Activity_Main main, int id, String folder) {
+		main.findViewById(R.id.main_button_save).performClick();
+		press(main, id);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.save_layout).getVisibility());
+		tick(3000);
+		assertEquals(View.GONE, main.findViewById(R.id.save_layout).getVisibility());
+		assertFalse(main.findViewById(R.id.main_button_save).isSelected());
+		Cursor c = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, null, null, null);
+		c.moveToLast();
+		File file = new File(c.getString(0));
+		c.close();
+		assertEquals(new File(Environment.getExternalStorageDirectory(), folder), file.getParentFile());
+		assertTrue(file.getName().matches("Awesome_\\d+\\.jpg"));
+		return file;
+	}
+
+	/** The badge shows 1, or none for 0. */
+	private static void assertBadge(int count, ImageView badge) {
+		if (count == 0) assertNull(badge.getDrawable());
+		else assertEquals(R.drawable.main_count_1, shadowOf(badge.getDrawable()).getCreatedFromResId());
+	}
 
 	private Uri row(File file, int orientation) {
 		ContentValues v = new ContentValues();
