@@ -1077,6 +1077,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 					PictureController.pictureURI = data.getData();
 					if(PictureController.pictureURI.toString().startsWith("file://"))			{
 						PictureController.path = PictureController.pictureURI.getPath();
+						PictureController.degree = 0;
 					}
 					else 	{
 						set_camera_info();

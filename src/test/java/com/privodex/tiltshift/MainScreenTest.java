@@ -71,8 +71,8 @@ public class MainScreenTest {
 	@Test
 	public void galleryOpensContentAndFileResults() throws Exception {
 		Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
-		answerGallery(main, row(TestSupport.picture("g.png", 4, 3, (x, y) -> RED), 0));
-		assertShows(main, 4, 3, RED);
+		answerGallery(main, row(TestSupport.picture("g.png", 4, 3, (x, y) -> RED), 90));
+		assertShows(main, 3, 4, RED);
 		answerGallery(main, Uri.fromFile(TestSupport.picture("h.png", 5, 2, (x, y) -> BLUE)));
 		assertShows(main, 5, 2, BLUE);
 	}
@@ -196,7 +196,7 @@ public class MainScreenTest {
 		assertSizes(4096, 3072, 640, 480, 1024, 768, 2048, 1536, 2560, 1920);
 		Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
 		Activity_Main.ListViewDialogAdapter adapter = main.new ListViewDialogAdapter(main);
-		int[][] cases = {{800, 4}, {1632, 2}, {2000, 1}};
+		int[][] cases = {{816, 4}, {817, 2}, {1632, 2}, {1633, 1}};
 		for (int[] c : cases) {
 			adapter.setSampleSize(3264, c[0]);
 			assertEquals(c[1], PictureController.options.inSampleSize);
@@ -323,7 +323,7 @@ public class MainScreenTest {
 		u.removeRedoList(ctx);
 		assertEquals(2, UndoRedo.list.size());
 		assertFalse(dropped.exists());
-		int[][] cases = {{1200, 800, 0}, {1300, 900, 2}, {100, 2500, 4}};
+		int[][] cases = {{1200, 1200, 0}, {1201, 9, 2}, {2400, 9, 2}, {9, 2401, 4}};
 		for (int[] c : cases) {
 			UndoRedo.list.add(u.new StateList("x", c[0], c[1], "x"));
 			assertEquals(c[2], u.getSize(UndoRedo.list.size() - 1).inSampleSize);
