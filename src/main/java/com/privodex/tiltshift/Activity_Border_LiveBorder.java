@@ -171,7 +171,6 @@ public class Activity_Border_LiveBorder extends Activity{
 			flurry_value.put("Apply value", "Apply");
 			FlurryAgent.logEvent("Apply", flurry_value);
 			
-			int view_width = border_view.getWidth();
 			removeBitmap();
 			
 			Juliet.removePreviewIndex();
@@ -190,7 +189,7 @@ public class Activity_Border_LiveBorder extends Activity{
 			if(pastID == border_full.GRAY)	border_full.toGrayscale(picture, picture.getWidth(), picture.getHeight());
 			border_full.setCurrentBorder(pastID);
 			border_full.setScaleSize(border_size_seekbar.getProgress());
-			border_full.setRoundSize(border_round_seekbar.getProgress() * picture.getWidth() / view_width);
+			border_full.setRoundSize(border_round_seekbar.getProgress() * picture.getWidth() / border_view.getWidth());
 			border_full.isViewSet = true;
 			border_full.draw(new Canvas(picture));
 			border_full.removeGray();
