@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.privodex.tiltshift_sub.PictureController;
@@ -60,16 +62,24 @@ public class ColorScreensTest {
 	@Test
 	public void eachColourToolChangesThePictureItsWay() throws IOException {
 		String[] names = {"Exposure", "Color", "White Balance"};
-		// brightness, saturation, warmth; the signs of the change of red and blue on a bluish picture
+		// brightness, saturation, warmth; the signs of the change of red and blue on a bluish picture.
+		// The picture shown while moving is the one applied, made from the picture as it was, not
+		// from the last one shown; holding it hides the change.
 		int[] sliders = {R.id.color_seekbar_1, R.id.color_seekbar_2, R.id.color_seekbar_1};
 		int[][] signs = {{1, 1}, {-1, 1}, {1, -1}};
 		for (int i = 0; i < 3; i++) {
 			Activity_Color_Color s = screen(Activity_Color_Color.class, BLUISH, R.id.main_button_color, TOOLS[i]);
 			SeekBar bar = s.findViewById(sliders[i]);
+			bar.setProgress(bar.getMax() / 2 + 40);
 			bar.setProgress(bar.getMax() / 2 + 50);
+			ImageView shown = s.findViewById(R.id.color_effected_picture);
+			int seen = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(20, 15);
+			shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			assertEquals(View.INVISIBLE, shown.getVisibility());
 			s.color_button_apply_listener(null);
 			backOnMain(s);
 			int p = TestSupport.fullSize().getPixel(20, 15);
+			assertEquals(names[i], seen, p);
 			assertEquals(names[i], signs[i][0], Integer.signum(Color.red(p) - 60));
 			assertEquals(names[i], signs[i][1], Integer.signum(Color.blue(p) - 120));
 			assertEquals(names[i], UndoRedo.list.get(UndoRedo.list.size() - 1).function);
