@@ -96,6 +96,7 @@ public class LiveBlurTest {
 			assertEquals(140, v.curY, 0);
 			Bitmap full = apply(live);
 			assertSharp(full, 874, 436, true);
+			assertSharp(full, 10, 436, type == R.id.blur_button_linear);
 			assertSharp(full, 10, 10, false);
 		}
 	}
