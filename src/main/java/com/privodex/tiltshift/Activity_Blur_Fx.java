@@ -409,7 +409,7 @@ public class Activity_Blur_Fx extends Activity{
 				filterAdapter.total.get(pastID).process();
 				
 				//알파값 적용
-				if(opacity != 100)	{	Juliet.setAlphaBlendIndex(opacity, compare);	}
+				if(opacity != 0)	{	Juliet.setAlphaBlendIndex(opacity, compare);	}
 				
 				// This must come after the alpha blend, which still reads compare; it recycles
 				// compare, preview and thumbnail.

@@ -95,20 +95,23 @@ public class FxTest {
 	@Test
 	public void applyRunsFullSizeBlendsByOpacityAndRecordsUndo() throws Exception {
 		int[] bnw = filtered(2, PX);
-		Activity_Blur_Fx fx = openFx();
-		((LinearLayout) fx.findViewById(R.id.filter_layout)).getChildAt(2).performClick();
-		((SeekBar) fx.findViewById(R.id.fx_seekbar)).setProgress(128);
-		fx.fx_button_apply_listener(null);
-		TestSupport.idle();
+		// 128 is half opacity (the midpoint); 155 leaves opacity 100, which must blend too.
+		for (int progress : new int[] {128, 155}) {
+			Activity_Blur_Fx fx = openFx();
+			((LinearLayout) fx.findViewById(R.id.filter_layout)).getChildAt(2).performClick();
+			((SeekBar) fx.findViewById(R.id.fx_seekbar)).setProgress(progress);
+			fx.fx_button_apply_listener(null);
+			TestSupport.idle();
 
-		int[] result = pixels(TestSupport.fullSize()), half = new int[PX.length];
-		for (int i = 0; i < PX.length; i++)
-			for (int s = 0; s < 32; s += 8) half[i] |= ((PX[i] >>> s & 0xff) + (bnw[i] >>> s & 0xff)) / 2 << s;
-		near(half, result);
-		assertEquals(2, UndoRedo.list.size());
-		assertEquals("B&W", UndoRedo.list.get(1).function);
-		assertEquals(1, UndoRedo.currentIndex);
-		assertArrayEquals(result, shown(backOnMain(fx).findViewById(R.id.main_pic)));
+			int[] result = pixels(TestSupport.fullSize()), blend = new int[PX.length];
+			for (int i = 0; i < PX.length; i++)
+				for (int s = 0; s < 32; s += 8) blend[i] |= ((PX[i] >>> s & 0xff) * (255 - progress) + (bnw[i] >>> s & 0xff) * progress) / 255 << s;
+			near(blend, result);
+			assertEquals(2, UndoRedo.list.size());
+			assertEquals("B&W", UndoRedo.list.get(1).function);
+			assertEquals(1, UndoRedo.currentIndex);
+			assertArrayEquals(result, shown(backOnMain(fx).findViewById(R.id.main_pic)));
+		}
 	}
 
 	@Test
