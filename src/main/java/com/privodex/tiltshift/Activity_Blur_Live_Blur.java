@@ -203,21 +203,11 @@ public class Activity_Blur_Live_Blur extends Activity{
 			preview = Bitmap.createBitmap(PictureController.width, PictureController.height, Bitmap.Config.ARGB_8888);
 			Juliet.setLiveBitmap(area[0], area[1], area[2], area[3], angle, preview);
 			
-			urDo.removeRedoList(getApplicationContext());
-			urDo.saveUnReImage(getApplicationContext(), preview, "Blur");
-			
-			Juliet.removeAllIndex();
-			Juliet.setOriginalIndex(preview);
-			
-			preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
-			Juliet.setPreviewIndex(preview);
+			ScreenSteps.keepResult(getApplicationContext(), preview, "Blur");
 			
 			removeBitmap();
 			
-			Intent intent_main = new Intent(getApplicationContext(), Activity_Main.class);
-			startActivity(intent_main);
-			finish();
-			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			ScreenSteps.backToMain(Activity_Blur_Live_Blur.this);
 		}
 	};
 	
@@ -260,9 +250,6 @@ public class Activity_Blur_Live_Blur extends Activity{
 		
 		removeBitmap();
 		
-		Intent intent_main = new Intent(this, Activity_Main.class);
-		startActivity(intent_main);
-		finish();
-		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		ScreenSteps.backToMain(this);
 	}
 }

@@ -195,22 +195,11 @@ public class Activity_Border_LiveBorder extends Activity{
 			border_full.removeGray();
 			border_full.removePattern();
 			
-			urDo.removeRedoList(getApplicationContext());
-			urDo.saveUnReImage(getApplicationContext(), picture, "Border");
-			
-			Juliet.removeAllIndex();
-			Juliet.setOriginalIndex(picture);
-			
-			Bitmap preview = Bitmap.createScaledBitmap(picture, PictureController.preview_width, PictureController.preview_height, true);
-			Juliet.setPreviewIndex(preview);
+			ScreenSteps.keepResult(getApplicationContext(), picture, "Border");
 			
 			picture.recycle();
-			preview.recycle();
 			
-			Intent intent_main = new Intent(getApplicationContext(), Activity_Main.class);
-			startActivity(intent_main);
-			finish();
-			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			ScreenSteps.backToMain(Activity_Border_LiveBorder.this);
 		}
 	};
 	
@@ -235,9 +224,6 @@ public class Activity_Border_LiveBorder extends Activity{
 		
 		removeBitmap();
 		
-		Intent intent_main = new Intent(this, Activity_Main.class);
-		startActivity(intent_main);
-		finish();
-		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		ScreenSteps.backToMain(this);
 	}
 }

@@ -141,21 +141,11 @@ public class Activity_Border_Vignetting extends Activity{
 				preview = Bitmap.createBitmap(PictureController.width, PictureController.height, Bitmap.Config.ARGB_8888);
 				Juliet.getPreviewIndex(PictureController.width, PictureController.height, preview);
 				
-				urDo.removeRedoList(getApplicationContext());
-				urDo.saveUnReImage(getApplicationContext(), preview, NAME);
-				
-				Juliet.removeAllIndex();
-				Juliet.setOriginalIndex(preview);
-				
-				preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
-				Juliet.setPreviewIndex(preview);
+				ScreenSteps.keepResult(getApplicationContext(), preview, NAME);
 				
 				removeBitmap();
 				
-				Intent intent_main = new Intent(getApplicationContext(), Activity_Main.class);
-				startActivity(intent_main);
-				finish();
-				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+				ScreenSteps.backToMain(Activity_Border_Vignetting.this);
 			}
 		}
 	};
@@ -171,10 +161,7 @@ public class Activity_Border_Vignetting extends Activity{
 		
 		removeBitmap();
 		
-		Intent intent_main = new Intent(this, Activity_Main.class);
-		startActivity(intent_main);
-		finish();
-		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		ScreenSteps.backToMain(this);
 	}
 	
 	private	void											removeBitmap()

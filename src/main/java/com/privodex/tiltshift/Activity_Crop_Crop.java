@@ -145,21 +145,11 @@ public class Activity_Crop_Crop extends Activity{
 			PictureController.sizeChange(w, h);
 			preview = Bitmap.createBitmap(compare, x, y, w, h);
 			
-			urDo.removeRedoList(getApplicationContext());
-			urDo.saveUnReImage(getApplicationContext(), preview, "Crop");
-			
-			Juliet.removeAllIndex();
-			Juliet.setOriginalIndex(preview);
-			
-			preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
-			Juliet.setPreviewIndex(preview);
+			ScreenSteps.keepResult(getApplicationContext(), preview, "Crop");
 			
 			removeBitmap();
 			
-			Intent intent_main = new Intent(getApplicationContext(), Activity_Main.class);
-			startActivity(intent_main);
-			finish();
-			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			ScreenSteps.backToMain(Activity_Crop_Crop.this);
 		}
 	};
 	
@@ -181,9 +171,6 @@ public class Activity_Crop_Crop extends Activity{
 		
 		removeBitmap();
 		
-		Intent intent_main = new Intent(this, Activity_Main.class);
-		startActivity(intent_main);
-		finish();
-		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		ScreenSteps.backToMain(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.privodex.tiltshift;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -22,9 +21,6 @@ public class Activity_Main_Manual extends Activity {
 	public void onBackPressed() {
 		// As the settings screen does: Activity_Main is started again and rebuilds the picture
 		// from the static PictureController and Juliet state.
-		Intent intent_main = new Intent(this, Activity_Main.class);
-		startActivity(intent_main);
-		finish();
-		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		ScreenSteps.backToMain(this);
 	}
 }
