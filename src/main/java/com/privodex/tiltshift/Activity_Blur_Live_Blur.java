@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.privodex.tiltshift_sub.MultiTouchVisualizerView;
 import com.privodex.tiltshift_sub.PictureController;
-import com.privodex.tiltshift_sub.UndoRedo;
 
 import java.util.HashMap;
 
@@ -185,16 +184,7 @@ public class Activity_Blur_Live_Blur extends Activity{
 			
 			removeBitmap();
 			
-			Juliet.removePreviewIndex();
-			Juliet.changeBitmapIndex();
-			
-			compare = Bitmap.createBitmap(PictureController.width, PictureController.height, Bitmap.Config.ARGB_8888);
-			Juliet.getPreviewIndex(compare.getWidth(), compare.getHeight(), compare);
-			
-			/** undo redo **/
-			
-			UndoRedo urDo = new UndoRedo();
-			if(UndoRedo.list.size() == 0){	urDo.saveUnReImage(getApplicationContext(), compare, "Blur");	}
+			compare = ScreenSteps.startFullSize(getApplicationContext(), "Blur");
 			
 			/** process **/
 			

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.privodex.tiltshift_sub.BorderView;
 import com.privodex.tiltshift_sub.PictureController;
-import com.privodex.tiltshift_sub.UndoRedo;
 
 import java.util.HashMap;
 
@@ -173,14 +172,7 @@ public class Activity_Border_LiveBorder extends Activity{
 			
 			removeBitmap();
 			
-			Juliet.removePreviewIndex();
-			Juliet.changeBitmapIndex();
-			
-			Bitmap picture = Bitmap.createBitmap(PictureController.width, PictureController.height, Bitmap.Config.ARGB_8888);
-			Juliet.getPreviewIndex(picture.getWidth(), picture.getHeight(), picture);
-			
-			UndoRedo urDo = new UndoRedo();
-			if(UndoRedo.list.size() == 0){	urDo.saveUnReImage(getApplicationContext(), picture, "Border");	}
+			Bitmap picture = ScreenSteps.startFullSize(getApplicationContext(), "Border");
 			
 			// A BorderView of the picture's full size takes the same style, size and corner (the
 			// corner is in pixels, so it is scaled from the view's width) and is drawn onto it.

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.privodex.tiltshift_sub.PictureController;
-import com.privodex.tiltshift_sub.UndoRedo;
 
 import java.util.HashMap;
 
@@ -124,15 +123,7 @@ public class Activity_Border_Vignetting extends Activity{
 				
 				removeBitmap();
 				
-				Juliet.removePreviewIndex();
-				Juliet.changeBitmapIndex();
-				
-				compare = Bitmap.createBitmap(PictureController.width, PictureController.height, Bitmap.Config.ARGB_8888);
-				Juliet.getPreviewIndex(compare.getWidth(), compare.getHeight(), compare);
-				
-				UndoRedo urDo = new UndoRedo();
-				
-				if(UndoRedo.list.size() == 0){	urDo.saveUnReImage(getApplicationContext(), compare, NAME);	}
+				compare = ScreenSteps.startFullSize(getApplicationContext(), NAME);
 				
 				Juliet.setVignettingWithAlphaAllIndex(vignetting_seekbar.getProgress()/100f, 0, 0);
 				

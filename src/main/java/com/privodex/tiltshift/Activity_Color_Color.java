@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.privodex.tiltshift_sub.PictureController;
-import com.privodex.tiltshift_sub.UndoRedo;
 
 import java.util.HashMap;
 
@@ -185,15 +184,7 @@ public class Activity_Color_Color extends Activity{
 				
 				removeBitmap();
 				
-				Juliet.removePreviewIndex();
-				Juliet.changeBitmapIndex();
-				
-				compare = Bitmap.createBitmap(PictureController.width, PictureController.height, Bitmap.Config.ARGB_8888);
-				Juliet.getPreviewIndex(compare.getWidth(), compare.getHeight(), compare);
-				
-				UndoRedo urDo = new UndoRedo();
-				
-				if(UndoRedo.list.size() == 0){	urDo.saveUnReImage(getApplicationContext(), compare, menuID);	}
+				compare = ScreenSteps.startFullSize(getApplicationContext(), menuID);
 				
 				process();
 				

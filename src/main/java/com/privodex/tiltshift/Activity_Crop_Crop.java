@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privodex.tiltshift_sub.PictureController;
-import com.privodex.tiltshift_sub.UndoRedo;
 
 public class Activity_Crop_Crop extends Activity{
 	
@@ -133,14 +132,7 @@ public class Activity_Crop_Crop extends Activity{
 			
 			removeBitmap();
 			
-			Juliet.removePreviewIndex();
-			Juliet.changeBitmapIndex();
-			
-			compare = Bitmap.createBitmap(PictureController.width, PictureController.height, Bitmap.Config.ARGB_8888);
-			Juliet.getPreviewIndex(compare.getWidth(), compare.getHeight(), compare);
-			
-			UndoRedo urDo = new UndoRedo();
-			if(UndoRedo.list.size() == 0){	urDo.saveUnReImage(getApplicationContext(), compare, "Crop");	}
+			compare = ScreenSteps.startFullSize(getApplicationContext(), "Crop");
 			
 			PictureController.sizeChange(w, h);
 			preview = Bitmap.createBitmap(compare, x, y, w, h);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.privodex.tiltshift_sub.PictureController;
 import com.privodex.tiltshift_sub.StraightenView;
 import com.privodex.tiltshift_sub.ThumbnailController;
-import com.privodex.tiltshift_sub.UndoRedo;
 
 public class Activity_Crop_Rotate extends Activity{
 	
@@ -217,15 +216,8 @@ public class Activity_Crop_Rotate extends Activity{
 			
 			removeBitmap();
 			
-			Juliet.removePreviewIndex();
-			Juliet.changeBitmapIndex();
-			
 			int w = PictureController.width, h = PictureController.height;
-			compare = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			Juliet.getPreviewIndex(w, h, compare);
-			
-			UndoRedo urDo = new UndoRedo();
-			if(UndoRedo.list.size() == 0){	urDo.saveUnReImage(getApplicationContext(), compare, "Rotate");	}
+			compare = ScreenSteps.startFullSize(getApplicationContext(), "Rotate");
 			
 			if(isFlipH || isFlipV)	Juliet.flipBitmapIndex(isFlipH, isFlipV, w, h);
 			

@@ -16,6 +16,22 @@ final class ScreenSteps {
 	private ScreenSteps() {}
 	
 	/**
+	 * Puts the full-size picture in the preview index for the effect and reads it out; it becomes
+	 * the first undo step when there is none yet.
+	 */
+	static Bitmap	startFullSize(Context context, String function)
+	{
+		Juliet.removePreviewIndex();
+		Juliet.changeBitmapIndex();
+		
+		Bitmap picture = Bitmap.createBitmap(PictureController.width, PictureController.height, Bitmap.Config.ARGB_8888);
+		Juliet.getPreviewIndex(picture.getWidth(), picture.getHeight(), picture);
+		
+		if(UndoRedo.list.size() == 0){	new UndoRedo().saveUnReImage(context, picture, function);	}
+		return picture;
+	}
+	
+	/**
 	 * The full-size result becomes the next undo step, dropping the redo steps past the current
 	 * one, and Juliet's picture, with its preview. The caller still owns result.
 	 */
