@@ -114,14 +114,15 @@ public class Activity_Crop_Crop extends Activity{
 	{
 		public void handleMessage(Message message)
 		{
-			// The frame from the shown size to the preview's pixels, then to the full size.
+			// The frame from the shown size to the preview's pixels, then to the full size, each
+			// axis by its own ratio.
 			Matrix shown_to_preview = new Matrix();
 			crop_picture.getImageMatrix().invert(shown_to_preview);
 			RectF cut = new RectF(frame);
 			shown_to_preview.mapRect(cut);
-			float scale = (float)PictureController.width/compare.getWidth();
-			int x = Math.round(cut.left*scale), y = Math.round(cut.top*scale);
-			int w = Math.round(cut.right*scale)-x, h = Math.round(cut.bottom*scale)-y;
+			float scale = (float)PictureController.width/compare.getWidth(), scale_y = (float)PictureController.height/compare.getHeight();
+			int x = Math.round(cut.left*scale), y = Math.round(cut.top*scale_y);
+			int w = Math.round(cut.right*scale)-x, h = Math.round(cut.bottom*scale_y)-y;
 			
 			// No frame drawn: nothing to apply, as cancel.
 			if(w < 1 || h < 1)
