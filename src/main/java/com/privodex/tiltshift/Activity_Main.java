@@ -444,10 +444,12 @@ public class Activity_Main extends Activity implements LGUArmListener
 		if(getIntent().hasExtra(Intent.EXTRA_STREAM))
 		{
 			PictureController.pictureURI = getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
+			undo_redo_reset();
 			
 			if(PictureController.pictureURI.toString().startsWith("file://"))
 			{
 				PictureController.path = PictureController.pictureURI.getPath();
+				PictureController.degree = 0;
 				
 				setSizePictureBitmap();
 			}

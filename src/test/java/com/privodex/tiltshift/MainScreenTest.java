@@ -100,6 +100,21 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void pictureSharedInAfterAnEditedOneStartsFresh() throws Exception {
+		shared(row(TestSupport.picture("a.png", 8, 6, (x, y) -> RED), 180));
+		edited(GREEN);
+		Activity_Main main = edited(RED);
+		main = TestSupport.open(TestSupport.picture("b.png", 5, 3, (x, y) -> x < 2 ? GREEN : BLUE)).get();
+		assertTrue(UndoRedo.list.isEmpty());
+		assertNull(((ImageView) main.findViewById(R.id.main_undo_count)).getDrawable());
+		Bitmap saved = BitmapFactory.decodeFile(save(main, R.id.main_save_save, "Awesome Miniature Pro").getPath());
+		assertEquals(5, saved.getWidth());
+		assertEquals(3, saved.getHeight());
+		assertNear(GREEN, saved.getPixel(0, 1));
+		assertNear(BLUE, saved.getPixel(4, 1));
+	}
+
+	@Test
 	public void largePictureLoadsAtTheChosenSize() throws Exception {
 		TestSupport.open(TestSupport.picture("big.png", 1300, 650, (x, y) -> RED));
 		ListView list = sizeList();
