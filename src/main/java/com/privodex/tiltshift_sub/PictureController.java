@@ -360,9 +360,9 @@ public class PictureController {
 	/** 리셋 Bitmap 사이즈 변경 코드 */
 	public static void setResizeBitmap(boolean isReset, Bitmap bm){
 
-		// The width differs, so the bitmap is rescaled to width/height. Otherwise its pixels are
-		// used at their own size.
-		if(bm.getWidth() != width){
+		// The width or height differs, so the bitmap is rescaled to width/height. Otherwise its
+		// pixels are used at their own size.
+		if(bm.getWidth() != width || bm.getHeight() != height){
 
 			if(isReset){
 

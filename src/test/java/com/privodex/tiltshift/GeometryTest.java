@@ -1,14 +1,18 @@
 package com.privodex.tiltshift;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.privodex.tiltshift_sub.PictureController;
@@ -18,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +42,17 @@ public class GeometryTest {
 	/** A W x H picture opened on the main screen, then the crop menu's sub button pressed. */
 	private static <T extends Activity> T open(Class<T> cls, int subButton) throws Exception {
 		TestSupport.device(true);
-		Activity main = TestSupport.open(TestSupport.picture("geometry.png", W, H, SOURCE)).get();
+		return open(cls, subButton, TestSupport.picture("geometry.png", W, H, SOURCE));
+	}
+
+	/** The same with another picture, at its full size where several sizes are offered. */
+	private static <T extends Activity> T open(Class<T> cls, int subButton, File picture) {
+		Activity main = TestSupport.open(picture).get();
+		if (ShadowDialog.getLatestDialog() != null) {
+			ListView sizes = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+			sizes.getAdapter().getView(sizes.getCount() - 1, null, sizes).performClick();
+			TestSupport.idle();
+		}
 		main.findViewById(R.id.main_button_crop).performClick();
 		View sub = main.findViewById(subButton);
 		sub.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
@@ -111,6 +129,46 @@ public class GeometryTest {
 		assertEquals(2, UndoRedo.list.size());
 		Activity main = Robolectric.buildActivity(Activity_Main.class, shadowOf(crop).getNextStartedActivity()).setup().get();
 		assertPixels(((BitmapDrawable) ((ImageView) main.findViewById(R.id.main_pic)).getDrawable()).getBitmap(), (x, y) -> SOURCE.at(W / 2 + x, y));
+	}
+
+	@Test
+	public void portraitFrameDraggedToTheBottomEdgeCutsToThatEdge() throws Exception {
+		// 500 x 750 has a 426 x 640 preview, its width rounded down
+		TestSupport.Colour portrait = (x, y) -> Color.rgb(x % 256, y % 256, 90);
+		TestSupport.device(true);
+		Activity_Crop_Crop crop = open(Activity_Crop_Crop.class, R.id.main_crop_crop, TestSupport.picture("portrait.png", 500, 750, portrait));
+		View picture = crop.findViewById(R.id.crop_picture);
+		RectF shown = new RectF(0, 0, 426, 640);
+		((ImageView) picture).getImageMatrix().mapRect(shown);
+		picture.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, shown.left + shown.width() * 100 / 426, shown.top + shown.height() * 500 / 640));
+		picture.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, picture.getWidth() + 50, picture.getHeight() + 50));
+		crop.crop_button_apply_listener(null);
+		TestSupport.idle();
+
+		assertEquals(500 - 117, PictureController.width);
+		assertEquals(750 - 586, PictureController.height);
+		Bitmap full = TestSupport.fullSize();
+		assertEquals(portrait.at(117, 586), full.getPixel(0, 0));
+		assertEquals(portrait.at(499, 749), full.getPixel(500 - 117 - 1, 750 - 586 - 1));
+	}
+
+	@Test
+	public void resetAfterAFullWidthCropGivesTheLoadedPicture() throws Exception {
+		Activity_Crop_Crop crop = open(Activity_Crop_Crop.class, R.id.main_crop_crop);
+		View picture = crop.findViewById(R.id.crop_picture);
+		RectF shown = new RectF(0, 0, W, H);
+		((ImageView) picture).getImageMatrix().mapRect(shown);
+		picture.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, -50, -50));
+		picture.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, picture.getWidth() + 50, shown.top + shown.height() / 3));
+		crop.crop_button_apply_listener(null);
+		TestSupport.idle();
+		assertPicture(W, H / 3, SOURCE);
+
+		Activity main = Robolectric.buildActivity(Activity_Main.class, shadowOf(crop).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.main_reset).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+		assertPicture(W, H, SOURCE);
 	}
 
 	@Test
