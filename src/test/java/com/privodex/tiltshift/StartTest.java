@@ -2,6 +2,8 @@ package com.privodex.tiltshift;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -49,5 +51,14 @@ public class StartTest {
 			assertFalse(main.findViewById(id).isSelected());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.empty_view).getVisibility());
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void everyScreenStaysInPortrait() throws Exception {
+		ActivityInfo[] screens = RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo("com.privodex.tiltshift", PackageManager.GET_ACTIVITIES).activities;
+		assertEquals(10, screens.length);
+		for (ActivityInfo screen : screens)
+			assertEquals(screen.name, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.screenOrientation);
 	}
 }
