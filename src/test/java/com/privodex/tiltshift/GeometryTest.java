@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -22,8 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -42,17 +41,19 @@ public class GeometryTest {
 	/** A W x H picture opened on the main screen, then the crop menu's sub button pressed. */
 	private static <T extends Activity> T open(Class<T> cls, int subButton) throws Exception {
 		TestSupport.device(true);
-		return open(cls, subButton, TestSupport.picture("geometry.png", W, H, SOURCE));
+		return sub(TestSupport.open(TestSupport.picture("geometry.png", W, H, SOURCE)).get(), cls, subButton);
 	}
 
-	/** The same with another picture, at its full size where several sizes are offered. */
-	private static <T extends Activity> T open(Class<T> cls, int subButton, File picture) {
-		Activity main = TestSupport.open(picture).get();
-		if (ShadowDialog.getLatestDialog() != null) {
-			ListView sizes = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-			sizes.getAdapter().getView(sizes.getCount() - 1, null, sizes).performClick();
-			TestSupport.idle();
-		}
+	/** The same with a picture that offers several sizes, opened at its full size. */
+	private static <T extends Activity> T openFullSize(Class<T> cls, int subButton, File picture) {
+		ActivityController<Activity_Main> main = TestSupport.open(picture);
+		ListView sizes = TestSupport.sizeList();
+		sizes.getAdapter().getView(sizes.getCount() - 1, null, sizes).performClick();
+		TestSupport.idle();
+		return sub(main.get(), cls, subButton);
+	}
+
+	private static <T extends Activity> T sub(Activity main, Class<T> cls, int subButton) {
 		main.findViewById(R.id.main_button_crop).performClick();
 		View sub = main.findViewById(subButton);
 		sub.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
@@ -136,7 +137,7 @@ public class GeometryTest {
 		// 500 x 750 has a 426 x 640 preview, its width rounded down
 		TestSupport.Colour portrait = (x, y) -> Color.rgb(x % 256, y % 256, 90);
 		TestSupport.device(true);
-		Activity_Crop_Crop crop = open(Activity_Crop_Crop.class, R.id.main_crop_crop, TestSupport.picture("portrait.png", 500, 750, portrait));
+		Activity_Crop_Crop crop = openFullSize(Activity_Crop_Crop.class, R.id.main_crop_crop, TestSupport.picture("portrait.png", 500, 750, portrait));
 		View picture = crop.findViewById(R.id.crop_picture);
 		RectF shown = new RectF(0, 0, 426, 640);
 		((ImageView) picture).getImageMatrix().mapRect(shown);

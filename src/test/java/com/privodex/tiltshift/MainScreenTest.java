@@ -2,7 +2,6 @@ package com.privodex.tiltshift;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,7 +114,7 @@ public class MainScreenTest {
 	@Test
 	public void largePictureLoadsAtTheChosenSize() throws Exception {
 		TestSupport.open(TestSupport.picture("big.png", 1300, 650, (x, y) -> RED));
-		ListView list = sizeList();
+		ListView list = TestSupport.sizeList();
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("640 x 320", ((TextView) row.findViewById(R.id.dialog_text_size)).getText().toString());
@@ -223,7 +220,7 @@ public class MainScreenTest {
 	@Test
 	public void saveWritesTheFullSizeJpegWhereTheSettingSays() throws Exception {
 		Activity_Main main = TestSupport.open(TestSupport.picture("f.png", 700, 70, (x, y) -> BLUE)).get();
-		ListView list = sizeList();
+		ListView list = TestSupport.sizeList();
 		list.getAdapter().getView(1, null, list).performClick();
 		TestSupport.idle();
 		for (String folder : new String[] {"Awesome Miniature Pro", "DCIM/Camera"}) {
@@ -406,12 +403,6 @@ public class MainScreenTest {
 		Juliet.setOriginalIndex(after);
 		Juliet.setPreviewIndex(Bitmap.createScaledBitmap(after, PictureController.preview_width, PictureController.preview_height, true));
 		return Robolectric.buildActivity(Activity_Main.class).setup().get();
-	}
-
-	private static ListView sizeList() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		return (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private static void press(Activity_Main main, int id) {

@@ -1,10 +1,13 @@
 package com.privodex.tiltshift;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.privodex.stubs.MediaStoreProvider;
 import com.privodex.tiltshift_sub.PictureController;
@@ -12,6 +15,7 @@ import com.privodex.tiltshift_sub.UndoRedo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -19,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The device a test runs on, and the user's first steps: a picture on storage, opened in the app. */
@@ -64,6 +69,13 @@ public final class TestSupport {
 		ActivityController<Activity_Main> main = Robolectric.buildActivity(Activity_Main.class, intent).setup();
 		idle();
 		return main;
+	}
+
+	/** The list of the size dialog, shown when several sizes fit. */
+	public static ListView sizeList() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	public static void idle() {
