@@ -1095,9 +1095,9 @@ public class Activity_Main extends Activity implements LGUArmListener
 	
 	private void checkNullPointException()
 	{
-		// Sizes are offered unless both flags are set. isNullPoint[0] marks that a lookup threw,
-		// and [1] is set by a later lookup that succeeds while [0] is set. Both flags are cleared
-		// afterwards, so the next load starts fresh.
+		// Sizes are offered unless both flags are set. isNullPoint[0] marks that a lookup failed,
+		// and [1] that the lookup tried after it failed too. Both flags are cleared afterwards, so
+		// the next load starts fresh.
 		if(!isNullPoint[0] || !isNullPoint[1])
 			setSizePictureBitmap();
 				
@@ -1126,23 +1126,23 @@ public class Activity_Main extends Activity implements LGUArmListener
 					
 					String orientation = "0";
 					
-					// ORIENTATION stays "0" if reading it throws NullPointerException. Other
-					// failures are not caught here.
+					// ORIENTATION stays "0" if reading it fails, as when the provider has no such
+					// column.
 					try {
 						orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
-					} catch (NullPointerException e) {}
+					} catch (RuntimeException e) {}
 					
 					PictureController.path = cursor.getString(column_idx);
 					
 					PictureController.setPictureDegree(orientation);
-					if(isNullPoint[0]) isNullPoint[1] = true;
 				}
 
-				catch (NullPointerException e)		{
-					// On a NullPointerException (for example a null cursor), the lookup falls back
-					// to set_camera_info_forException. That method in turn calls back here on its
-					// own failure. The isNullPoint flags are the only state these two methods
-					// share.
+				catch (RuntimeException e)		{
+					// On a failed lookup (a null cursor, no matching row, a missing column), the
+					// lookup falls back to set_camera_info_forException, and that one back here on
+					// its own failure. The second failure sets isNullPoint[1], so the next call
+					// shows "Load fail" and the calls end.
+					if(isNullPoint[0]) isNullPoint[1] = true;
 					isNullPoint[0] = true;
 					set_camera_info_forException();
 				}
@@ -1164,10 +1164,9 @@ public class Activity_Main extends Activity implements LGUArmListener
 		
 			try {
 				Cursor cursor = getContentResolver().query(intent_function.STORAGE_URI, null,
-														null, null, null);
-				// Takes the last row of an unsorted query over all columns of
-				// intent_function.STORAGE_URI. The result is whatever row the provider returns
-				// last.
+														null, null, MediaStore.Images.ImageColumns._ID);
+				// Takes the last row, by _ID the newest, over all columns of
+				// intent_function.STORAGE_URI.
 				cursor.moveToLast();
 
 				PictureController.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -1175,10 +1174,11 @@ public class Activity_Main extends Activity implements LGUArmListener
 				String orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
 				PictureController.id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID));
 				PictureController.setPictureDegree(orientation);			
-				if(isNullPoint[0]) isNullPoint[1] = true;
+				cursor.close();
 				
-				} catch (NullPointerException e) 
+				} catch (RuntimeException e) 
 					{
+						if(isNullPoint[0]) isNullPoint[1] = true;
 						isNullPoint[0] = true;
 						set_camera_info();
 					}
@@ -1633,13 +1633,14 @@ public class Activity_Main extends Activity implements LGUArmListener
 		File dir = new File(imgPath);
 		if(!dir.exists()) dir.mkdirs();
 		
+		boolean isSaved = false;
 		try 
 		{
 			File file = new File(imgPath, imgName);
 			OutputStream outputStream = new FileOutputStream(file);
 			
 			if(saveImg != null)
-				saveImg.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+				isSaved = saveImg.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
 					
 			outputStream.close();
 			savedFileURI = Uri.fromFile(file);
@@ -1650,10 +1651,9 @@ public class Activity_Main extends Activity implements LGUArmListener
 		} catch (IOException e)
 		{
 			Log.e("test", "IO");
+			isSaved = false;
 		}
 			
-		// File.length() returns 0 when the file was not written, and that value is what the
-		// MediaStore record receives.
 		long size = new File(imgPath, imgName).length();
 			
 		ContentResolver cr = getContentResolver();
@@ -1667,8 +1667,13 @@ public class Activity_Main extends Activity implements LGUArmListener
 		values.put(MediaStore.Images.Media.SIZE, size);
 			
 		// Inserting a row with DATA pointing at the file lets gallery apps list the picture
-		// without a media scan.
-		cr.insert(STORAGE_URI, values);
+		// without a media scan. A file that was not written gets no row, and nothing is shared.
+		if(isSaved)
+			cr.insert(STORAGE_URI, values);
+		else	{
+			save_text.setText(getString(R.string.main_save_fail_msg));
+			isShare = false;
+		}
 		
 		// The full-size bitmap is recycled before preview and compare are allocated again, so the
 		// two never hold memory at the same time.
@@ -1775,7 +1780,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 					 
 					 Intent share = new Intent(Intent.ACTION_SEND);
 					// 이미지의 타입을 설정한다.
-					 share.setType("image/png");
+					 share.setType("image/jpeg");
 					
 					 List<Intent> targets = new ArrayList<Intent>();
 
@@ -1791,7 +1796,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 						 {
 							 Intent intent = new Intent(Intent.ACTION_SEND);
 							 
-							 intent.setType("image/png");
+							 intent.setType("image/jpeg");
 							 intent.putExtra(Intent.EXTRA_STREAM, savedFileURI);					    					    
 							 
 							 intent.setPackage(res.activityInfo.packageName);
@@ -2107,6 +2112,12 @@ public class Activity_Main extends Activity implements LGUArmListener
 			Juliet.removeCompareIndex();
 			
 			preview = BitmapFactory.decodeFile(PictureController.path, PictureController.options);
+			if(preview == null)	{
+				isReset = false;
+				empty_view.setVisibility(View.INVISIBLE);
+				Toast.makeText(Activity_Main.this, "사진 획득 실패", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			Log.i("test", "preview : " +preview.hasAlpha());
 			// The decoded file is handed to setResizeBitmap together with isReset. The decoded

@@ -196,6 +196,7 @@ public class BorderView extends View {
 				paint.setColor(Color.WHITE);
 				paint.setAlpha(50);
 			} else {
+				paint.setMaskFilter(null);
 				paint.setColor(Color.BLACK);
 				paint.setAlpha(70);
 			}

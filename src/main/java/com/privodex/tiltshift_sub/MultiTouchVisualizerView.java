@@ -207,7 +207,7 @@ public class MultiTouchVisualizerView extends View implements MultiTouchControll
 		saved_ovalY = curY;
 		
 		saved_lineAngle = saved_ovalAngle = curAngle;
-		saved_lineDrawAngle = saved_ovalDrawAngle = curAngle;
+		saved_lineDrawAngle = saved_ovalDrawAngle = drawAngle;
 		
 		saved_lineXR = saved_ovalXR = xR;
 		saved_lineYR = saved_ovalYR = yR;
@@ -527,7 +527,9 @@ public class MultiTouchVisualizerView extends View implements MultiTouchControll
 					}
 					
 					// preview 화면 비율에 맞춰서 bitmap 크기 리사이즈
-					live_bitmap = Bitmap.createScaledBitmap(live_bitmap, shownW, shownH, false);
+					Bitmap full_bitmap = live_bitmap;
+					live_bitmap = Bitmap.createScaledBitmap(full_bitmap, shownW, shownH, false);
+					if(full_bitmap != live_bitmap) full_bitmap.recycle();
 					canvas.drawBitmap(live_bitmap, 0, 0, null);			
 				}
 				
@@ -597,7 +599,9 @@ public class MultiTouchVisualizerView extends View implements MultiTouchControll
 						}
 						
 						// preview 화면 비율에 맞춰서 bitmap 크기 리사이즈
-						live_bitmap = Bitmap.createScaledBitmap(live_bitmap, shownW, shownH, false);
+						Bitmap full_bitmap = live_bitmap;
+						live_bitmap = Bitmap.createScaledBitmap(full_bitmap, shownW, shownH, false);
+						if(full_bitmap != live_bitmap) full_bitmap.recycle();
 					}
 					canvas.drawBitmap(live_bitmap, 0, 0, null);	
 				}

@@ -100,7 +100,7 @@ public class PictureController {
 		try {
 
 			// Bounds-only decode reads the size without allocating pixels. An unreadable file does
-			// not throw. width and height become -1, and this still returns true.
+			// not throw: width and height become -1, and this returns false.
 			options.inJustDecodeBounds = true;
 			options.inSampleSize = 1;
 
@@ -112,6 +112,7 @@ public class PictureController {
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 			setPictureType(width, height);
+			isSuccess = width > 0 && height > 0;
 
 		} catch (Exception e) {
 			Log.e("test","size 획득 실패");

@@ -36,19 +36,22 @@ public class UndoRedo {
 		File dir = new File(imgPath);
 		if (!dir.exists()) dir.mkdirs();		
 		
+		boolean isSaved = false;
 		try {
 			File file = new File(imgPath, imgName);
 			OutputStream outputStream = new FileOutputStream(file);
 			if (bm != null)
-				bm.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+				isSaved = bm.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
 			outputStream.close();
 		} catch (FileNotFoundException e) {
 			Log.e("test", "file not found");
 		} catch (IOException e) {
 			Log.e("test", "IO");
+			isSaved = false;
 		}
 		
-		// If writing failed, the length is 0, and that is what gets recorded.
+		// A step with no picture, or whose file was not written, is not recorded.
+		if (!isSaved) return;
 		long size = new File (imgPath, imgName).length();//size
 
 		ContentResolver cr = context.getContentResolver();
@@ -147,7 +150,7 @@ public class UndoRedo {
 			if (currentIndex != 0) currentIndex--;
 			else return false;
 		} else {
-			if (currentIndex != list.size() - 1) currentIndex++;
+			if (currentIndex < list.size() - 1) currentIndex++;
 			else return false;
 		}
 		return true;

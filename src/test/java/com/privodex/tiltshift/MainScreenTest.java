@@ -72,6 +72,20 @@ public class MainScreenTest {
 		assertShows(main, 3, 4, RED);
 		answerGallery(main, Uri.fromFile(TestSupport.picture("h.png", 5, 2, (x, y) -> BLUE)));
 		assertShows(main, 5, 2, BLUE);
+		// A row that is gone: the newest picture in the store stands in; with none left, "Load fail".
+		Uri gone = row(TestSupport.picture("x.png", 2, 2, (x, y) -> GREEN), 0);
+		ctx.getContentResolver().delete(gone, null, null);
+		answerGallery(main, gone);
+		assertShows(main, 3, 4, RED);
+		ctx.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+		answerGallery(main, gone);
+		assertEquals("Load fail. Plz try again. lol", ShadowToast.getTextOfLatestToast());
+		// A file that is no picture is not loaded.
+		File text = new File(Environment.getExternalStorageDirectory(), "t.txt");
+		java.nio.file.Files.write(text.toPath(), "no picture".getBytes());
+		answerGallery(main, Uri.fromFile(text));
+		assertEquals("사진 획득 실패", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.findViewById(R.id.main_button_crop).isSelected());
 	}
 
 	@Test
@@ -187,6 +201,12 @@ public class MainScreenTest {
 		assertShows(main, 4, 4, RED);
 		assertTrue(UndoRedo.list.isEmpty());
 		assertNull(((ImageView) main.findViewById(R.id.main_undo_count)).getDrawable());
+		// The loaded file deleted since: reset says so instead of crashing.
+		assertTrue(new File(PictureController.path).delete());
+		main.findViewById(R.id.main_reset).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+		assertEquals("사진 획득 실패", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -241,7 +261,7 @@ public class MainScreenTest {
 			info.activityInfo = new ActivityInfo();
 			info.activityInfo.packageName = pkg;
 			info.activityInfo.name = pkg + ".Send";
-			shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), info);
+			shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), info);
 		}
 		Activity_Main main = TestSupport.open(TestSupport.picture("p.png", 4, 3, (x, y) -> RED)).get();
 		Uri saved = Uri.fromFile(save(main, R.id.main_save_share, "Awesome Miniature Pro"));
@@ -256,6 +276,17 @@ public class MainScreenTest {
 			assertEquals(saved, t.getParcelableExtra(Intent.EXTRA_STREAM));
 		}
 		assertEquals(new HashSet<>(Arrays.asList("com.example.mail", "com.example.chat")), packages);
+		// A folder that cannot be written: no row, no success shown, nothing shared.
+		ctx.getSharedPreferences("pref", 0).edit().putBoolean("isTiltProFolder", false).commit();
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.getParentFile().mkdirs();
+		assertTrue(camera.createNewFile());
+		main.findViewById(R.id.main_button_save).performClick();
+		press(main, R.id.main_save_share);
+		assertEquals(ctx.getString(R.string.main_save_fail_msg), ((TextView) main.findViewById(R.id.save_text)).getText().toString());
+		tick(3000);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(1, ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, "mime_type=?", new String[] {"image/jpeg"}, null).getCount());
 	}
 
 	@Test
@@ -318,7 +349,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void undoListRules() {
+	public void undoListRules() throws Exception {
 		UndoRedo u = new UndoRedo();
 		for (int i = 0; i < 11; i++) {
 			u.saveUnReImage(ctx, solid(2, 2, RED), "s" + i);
@@ -335,6 +366,14 @@ public class MainScreenTest {
 		u.removeRedoList(ctx);
 		assertEquals(2, UndoRedo.list.size());
 		assertFalse(dropped.exists());
+		// A step with no picture, or whose file cannot be written, is not recorded.
+		File temp = dropped.getParentFile();
+		u.saveUnReImage(ctx, null, "none");
+		u.removeFolder(ctx, temp.getPath());
+		assertTrue(temp.createNewFile());
+		u.saveUnReImage(ctx, solid(2, 2, RED), "blocked");
+		assertEquals(2, UndoRedo.list.size());
+		assertTrue(temp.delete());
 		int[][] cases = {{1200, 1200, 0}, {1201, 9, 2}, {2400, 9, 2}, {9, 2401, 4}};
 		for (int[] c : cases) {
 			UndoRedo.list.add(u.new StateList("x", c[0], c[1], "x"));
