@@ -134,9 +134,9 @@ public class Activity_Main extends Activity implements LGUArmListener
 	private boolean isBackPressed;
 	
 	/**
-	 * This is -1 when no main button is selected; otherwise it holds one of CAMERA to SAVE.
+	 * This is NONE when no main button is selected; otherwise it holds one of CAMERA to SAVE.
 	 */
-	private int check_main_button_isSelected = -1;
+	private int check_main_button_isSelected = NONE;
 	private SharedPreferences pref;
 	private SharedPreferences.Editor editor;
 	
@@ -148,7 +148,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 	/**
 	 * CAMERA to SAVE are the main button order, the ViewFlipper child order, and submenu_idx in
 	 * sub_menu_action. BACK_BUTTON is used only by reset_main_button to clear every button. NONE
-	 * is not read anywhere here.
+	 * marks that no main button is selected.
 	 */
 	private static final int CAMERA = 0, CROP = 1, BLUR = 2, COLOR = 3, BORDER = 4,  SAVE = 5, NONE = -1, BACK_BUTTON = 100;
 		
@@ -712,15 +712,15 @@ public class Activity_Main extends Activity implements LGUArmListener
 						public void onClick(DialogInterface dialog, int which)
 						{						
 							Uri market = null;
-							if(PictureController.market == 2)
+							if(PictureController.market == PictureController.AMAZON)
 								market = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.privodex."+ "tiltshift");
-							else if(PictureController.market == 1)
+							else if(PictureController.market == PictureController.TSTORE)
 								market = Uri.parse("http://www.tstore.co.kr/userpoc/game/viewProduct.omp?t_top=DP000503&dpCatNo=DP03016&insDpCatNo=DP03016&insProdId=0000259521&prodGrdCd=PD004401");
-							else if(PictureController.market == 6)
+							else if(PictureController.market == PictureController.KT)
 								market = Uri.parse("http://market.olleh.com/appDetail?ptype=C&pid=51200006160128");
-							else if(PictureController.market == 5)
+							else if(PictureController.market == PictureController.LGU)
 								market = Uri.parse("http://adp.uplus.co.kr:8002/web/appraisal/appraisal_main.dn?pid=Q04010055769");
-							else if(PictureController.market == 8)
+							else if(PictureController.market == PictureController.NAVER)
 								market = Uri.parse("http://nstore.naver.com/appstore/web/detail.nhn?productNo=510242");
 							else	
 								market = Uri.parse("market://details?id=com.privodex."+ "tiltshift");
@@ -841,7 +841,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 		
 		int submenu_idx = check_main_button_isSelected;
 		
-		if(submenu_idx == 0)
+		if(submenu_idx == CAMERA)
 		{
 			eventName = "Camera Menu";
 			keyString = "Camera Menu value";
@@ -851,14 +851,13 @@ public class Activity_Main extends Activity implements LGUArmListener
 				// 갤러리를 불러들이는 callback
 				case R.id.main_camera_load:
 					Intent intent_gallery = intent_function.load_gallery();
-					// Request codes 1231 (gallery) and 1232 (camera) must match the checks in
-					// onActivityResult.
-					startActivityForResult(intent_gallery, 1231);				
+					// The request codes must match the checks in onActivityResult.
+					startActivityForResult(intent_gallery, Intent_function.REQ_IMAGE_SELECT);				
 					break;
 				// 카메라 container를 불러들이는 callback
 				case R.id.main_camera_take:
 					Intent intent_camera = intent_function.load_camera();
-                    startActivityForResult(intent_camera, 1232);
+                    startActivityForResult(intent_camera, Intent_function.REQ_TAKE_PICTURE);
 					break;
 					
 					
@@ -887,7 +886,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 			}			
 		}
 		//Crop Menu
-		else if(submenu_idx == 1)
+		else if(submenu_idx == CROP)
 		{
 			eventName = "Main Menu";
 			keyString = "Main Menu value";
@@ -914,7 +913,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 
 		}
 		//Blur Mneu
-		else if(submenu_idx == 2)
+		else if(submenu_idx == BLUR)
 		{
 			eventName = "Main Menu";
 			keyString = "Main Menu value";
@@ -939,7 +938,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 			}
 		}
 		//Color menu
-		else if(submenu_idx == 3)
+		else if(submenu_idx == COLOR)
 		{
 			eventName = "Main Menu";
 			keyString = "Main Menu value";
@@ -975,7 +974,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 		}
 		
 		//Border menu
-		else if(submenu_idx == 4)
+		else if(submenu_idx == BORDER)
 		{
 			eventName = "Main Menu";
 			keyString = "Main Menu value";
@@ -1003,7 +1002,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 		
 		
 		//save menu
-		else if(submenu_idx == 5)
+		else if(submenu_idx == SAVE)
 		{
 			eventName = "Save Menu";
 			keyString = "Save Menu value";
@@ -1058,7 +1057,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 			empty_view.setVisibility(View.VISIBLE);
 			// 새 이미지를 불러오기 전에 기존의 이미지를 recycle 합니다.
 			// 새로운 이미지에 대한 path를 업데이트 함과 동시에, 2개의  texture에 대한 재정의 기능을 수행합니다.
-			if(requestCode == 1231 || requestCode == 1232)
+			if(requestCode == Intent_function.REQ_IMAGE_SELECT || requestCode == Intent_function.REQ_TAKE_PICTURE)
 			{
 				removeBitmap();
 				removeCompare();
@@ -1067,7 +1066,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 				Juliet.removeCompareIndex();
 				System.gc();
 				
-				if(requestCode == 1232)	{
+				if(requestCode == Intent_function.REQ_TAKE_PICTURE)	{
 					// camera_Exception chooses the last-row lookup over the URI query for camera
 					// results.
 					if(intent_function.camera_Exception())	
@@ -1075,7 +1074,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 					else 
 						set_camera_info();
 				}
-				else if(requestCode == 1231)	{
+				else if(requestCode == Intent_function.REQ_IMAGE_SELECT)	{
 					PictureController.pictureURI = data.getData();
 					if(PictureController.pictureURI.toString().startsWith("file://"))			{
 						PictureController.path = PictureController.pictureURI.getPath();
@@ -1355,9 +1354,9 @@ public class Activity_Main extends Activity implements LGUArmListener
 					if(mDialog.isShowing()) mDialog.dismiss();					
 										
 					// setSampleSize must read PictureController.width or height before the next
-					// lines overwrite them with the chosen size. viewType 1 compares widths; any
-					// other value compares heights.
-					if(PictureController.viewType == 1)
+					// lines overwrite them with the chosen size. WIDTH compares widths; any other
+					// viewType compares heights.
+					if(PictureController.viewType == PictureController.WIDTH)
 						setSampleSize(PictureController.width, size.get(position).x);
 					else
 						setSampleSize(PictureController.height, size.get(position).y);
@@ -1445,7 +1444,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 			main_button_save.setSelected(false);
 			
 			
-			check_main_button_isSelected = -1;
+			check_main_button_isSelected = NONE;
 			reset_main_bar();
 		}
 		else if(check == CAMERA)
@@ -1482,7 +1481,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 	
 	private void toggle_main_icon(boolean on)
 	{
-		// This acts only on the currently selected button; with -1 no icon changes.
+		// This acts only on the currently selected button; with NONE no icon changes.
 		if(on)
 		{
 			switch(check_main_button_isSelected)
@@ -1546,10 +1545,10 @@ public class Activity_Main extends Activity implements LGUArmListener
 	private int check_view_id(int v_index)
 	{
 			
-		int id = -1;
+		int id = NONE;
 		
 		// The constants 0 to 5 double as ViewFlipper child indexes, so the child order in the
-		// layout must match CAMERA to SAVE. An unmatched id gives -1, and ViewFlipper shows its
+		// layout must match CAMERA to SAVE. An unmatched id gives NONE, and ViewFlipper shows its
 		// last child for a negative index.
 		switch(v_index)
 		{
@@ -1873,7 +1872,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 					v.setSelected(false);
 					flipper_SubMenu.setVisibility(View.INVISIBLE);
 					main_bar_layout.setVisibility(View.INVISIBLE);
-					check_main_button_isSelected = -1;
+					check_main_button_isSelected = NONE;
 					
 					reset_main_bar();
 				}
@@ -1881,7 +1880,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 				{
 					v.setBackgroundResource(R.drawable.main_bt_on);
 					v.setSelected(true);
-					if(check_main_button_isSelected != -1)
+					if(check_main_button_isSelected != NONE)
 					{
 						reset_main_button(check_main_button_isSelected);
 						reset_main_bar();
@@ -2533,17 +2532,17 @@ public class Activity_Main extends Activity implements LGUArmListener
 		// while the licence is not yet granted in this process.
 		if(!PictureController.isAllow)
 		{
-			if(current_store == 1)
+			if(current_store == PictureController.TSTORE)
 				FlurryAgent.onStartSession(this, "YOUR_FLURRY_KEY_STORE_1");
-			else if(current_store == 2)
+			else if(current_store == PictureController.AMAZON)
 				// amazon store
 				FlurryAgent.onStartSession(this, "YOUR_FLURRY_KEY_STORE_2");
-			else if(current_store == 3)
+			else if(current_store == PictureController.SAMSUNG)
 				FlurryAgent.onStartSession(this, "YOUR_FLURRY_KEY_STORE_3");
-			else if(current_store == 5)
+			else if(current_store == PictureController.LGU)
 				// U PLus Store
 				FlurryAgent.onStartSession(this, "YOUR_FLURRY_KEY_STORE_5");
-			else if(current_store == 6)
+			else if(current_store == PictureController.KT)
 				FlurryAgent.onStartSession(this, "YOUR_FLURRY_KEY_STORE_6");
 			else
 				// Google Play Store

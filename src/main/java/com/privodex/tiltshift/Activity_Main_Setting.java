@@ -42,7 +42,7 @@ public class Activity_Main_Setting  extends Activity {
 
 		setting_listview = (ListView) findViewById(R.id.setting_listview);
 		
-		pref = getSharedPreferences("pref", 0);
+		pref = getSharedPreferences("pref", MODE_PRIVATE);
 		editor = pref.edit();
 		
 		// A missing key counts as true, so folder 0 is the default. current_folder is the checked
@@ -115,7 +115,7 @@ public class Activity_Main_Setting  extends Activity {
 	
 	
 	private void linkMoreApps() {
-		if (PictureController.market == 1) {
+		if (PictureController.market == PictureController.TSTORE) {
 			//tstore 모아보기
 			Intent link = new Intent();
 			link.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -124,24 +124,24 @@ public class Activity_Main_Setting  extends Activity {
 			link.putExtra("com.skt.skaf.COL.URI", "SEARCH_ACTION/0/ExampleStudio".getBytes());
 			link.putExtra("com.skt.skaf.COL.REQUESTER", "A000Z00040");
 			startActivity(link);
-		} else if (PictureController.market == 6) {
+		} else if (PictureController.market == PictureController.KT) {
 			//kt olleh
 			Intent link = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://market.olleh.com/appList?cp_no=YOUR_SELLER_ID&category=seller"));
 			startActivity(link);
-		} else if (PictureController.market == 5) {
+		} else if (PictureController.market == PictureController.LGU) {
 			//lguplus
 			Intent link = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://adp.uplus.co.kr:8002/web/appraisal/appraisal_main.dn?pid=YOUR_PRODUCT_ID"));
 			startActivity(link);
 			
-		} else if (PictureController.market == 8) {
+		} else if (PictureController.market == PictureController.NAVER) {
 			//naver
 			Intent link = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://m.nstore.naver.com/appstore/web/subHome.nhn?developerEnglishId=examplestudio"));
 			startActivity(link);
 			
-		} else if (PictureController.market == 2) {
+		} else if (PictureController.market == PictureController.AMAZON) {
 			//amazon
 			Intent link = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss?url=search-alias%3Dmobile-apps&field-keywords=ExampleStudio"));

@@ -116,16 +116,16 @@ public class BorderView extends View {
 		width = w;
 		height = h;
 		
-		// The largest border is 9% of width when viewType is 1, otherwise 9% of height. Example: a
+		// The largest border is 9% of width when viewType is WIDTH, otherwise 9% of height. Example: a
 		// width of 1080 gives 97.2 px.
-		if (PictureController.viewType == 1) {
+		if (PictureController.viewType == PictureController.WIDTH) {
 			// Max Border Size
 			border_max_size = width * 0.09f;
 		} else {
 			border_max_size = height * 0.09f;
 		}
 		
-		if (PictureController.viewType == 1) {
+		if (PictureController.viewType == PictureController.WIDTH) {
 			// Pattern tiles are scaled against a 1200 px side: a width of 600 gives 0.5, halving
 			// each tile.
 			pattern_ratio = width / 1200.f;

@@ -235,7 +235,7 @@ public class MultiTouchVisualizerView extends View implements MultiTouchControll
 		rect.set(curX - xR, curY - yR, curX + xR, curY + yR);
 		
 		// 선의 길이 결정
-		if(PictureController.viewType == 1) {
+		if(PictureController.viewType == PictureController.WIDTH) {
 			// Half-length of the LINEAR guide lines, drawn from -max_min to +max_min on the
 			// rotated canvas.
 			max_min = w * 2;
@@ -256,10 +256,10 @@ public class MultiTouchVisualizerView extends View implements MultiTouchControll
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 			multi_to_single = false; 
 		}
-		else if((event.getAction() == 6) || (event.getAction() == 0x106)){
+		else if((event.getAction() == MotionEvent.ACTION_POINTER_UP) || (event.getAction() == MotionEvent.ACTION_POINTER_2_UP)){
 			multi_to_single = true; 
 		}
-		else if((event.getAction() == 5) || (event.getAction() == 0x105)) {
+		else if((event.getAction() == MotionEvent.ACTION_POINTER_DOWN) || (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN)) {
 			isMultiFirst = true;
 		}
 				

@@ -88,9 +88,9 @@ public class StraightenView extends ImageView {
 	private boolean isViewSet;	//화면체크
 	
 	public void setPoints () {	//좌표 설정
-		// Both branches build the same rectangle. View types 1 and 3 differ only in limiting
+		// Both branches build the same rectangle. WIDTH and SQUARE differ only in limiting
 		// MIN_SIZE by the height instead of the width.
-		if (PictureController.viewType == 1 || PictureController.viewType == 3) {
+		if (PictureController.viewType == PictureController.WIDTH || PictureController.viewType == PictureController.SQUARE) {
 			mRect = new RectF(0, 0, tc.getShownWidth(), tc.getShownHeight());
 			resetMinSize(mRect.height());
 		} else {

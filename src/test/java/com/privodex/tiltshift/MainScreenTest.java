@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Activity_Main as a user works it: opening a picture (issue 3), then save, share, undo and back (issue 4). */
+/** Activity_Main as a user works it: opening a picture, then save, share, undo and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -63,7 +63,7 @@ public class MainScreenTest {
 		TestSupport.device(true);
 	}
 
-	// Issue 3
+	// Opening a picture
 
 	@Test
 	public void galleryOpensContentAndFileResults() throws Exception {
@@ -235,7 +235,7 @@ public class MainScreenTest {
 		}
 	}
 
-	// Issue 4
+	// Save, share, undo and back
 
 	@Test
 	public void saveWritesTheFullSizeJpegWhereTheSettingSays() throws Exception {
