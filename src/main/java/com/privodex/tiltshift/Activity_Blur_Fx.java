@@ -69,8 +69,8 @@ public class Activity_Blur_Fx extends Activity{
 				// Each thumbnail's view id is its filter index and its selection marker's id is
 				// that index plus SELECTE (100). Ids stay distinct only while there are at most
 				// 100 filters.
-				if(pastID != -1)	((ImageView)Activity_Blur_Fx.this.findViewById(pastID+SELECTE)).setVisibility(View.INVISIBLE);	
-				((ImageView)Activity_Blur_Fx.this.findViewById(v.getId()+SELECTE)).setVisibility(View.VISIBLE);
+				if(pastID != -1)	Activity_Blur_Fx.this.findViewById(pastID+SELECTE).setVisibility(View.INVISIBLE);	
+				Activity_Blur_Fx.this.findViewById(v.getId()+SELECTE).setVisibility(View.VISIBLE);
 				pastID = v.getId();
 				
 				removePreviewBitmap();
@@ -182,27 +182,27 @@ public class Activity_Blur_Fx extends Activity{
 			
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
-			fx_original_picture	=	(ImageView)					findViewById(R.id.fx_original_picture);
-			fx_effected_picture	=	(ImageView)					findViewById(R.id.fx_effected_picture);
-			fx_compare_info		=	(TextView)					findViewById(R.id.fx_compare_info);
-			fx_value			=	(TextView)					findViewById(R.id.fx_value);
+			fx_original_picture	=	findViewById(R.id.fx_original_picture);
+			fx_effected_picture	=	findViewById(R.id.fx_effected_picture);
+			fx_compare_info		=	findViewById(R.id.fx_compare_info);
+			fx_value			=	findViewById(R.id.fx_value);
 			
 			fx_original_picture.setOnTouchListener(compare_listener);
 			fx_effected_picture.setOnTouchListener(compare_listener);
 			
-			fx_sub				=	(LinearLayout)				findViewById(R.id.fx_sub);
+			fx_sub				=	findViewById(R.id.fx_sub);
 			fx_sub.setOnTouchListener(none_listener);
 			
-			fx_seekbar			=	(SeekBar)					findViewById(R.id.fx_seekbar);
+			fx_seekbar			=	findViewById(R.id.fx_seekbar);
 			fx_seekbar.setOnSeekBarChangeListener(seekbar_listener);
 			fx_seekbar.setThumbOffset(0);
 			
-			fx_button_compare	=	(ImageView)					findViewById(R.id.fx_button_compare);
+			fx_button_compare	=	findViewById(R.id.fx_button_compare);
 			fx_button_compare.setOnTouchListener(compare_listener);
 			
-			filter_layout		=	(LinearLayout)				findViewById(R.id.filter_layout);
-			empty_view			=	(ImageView)					findViewById(R.id.empty_view);
-			empty_text_view		=	(TextView)					findViewById(R.id.empty_text_view);
+			filter_layout		=	findViewById(R.id.filter_layout);
+			empty_view			=	findViewById(R.id.empty_view);
+			empty_text_view		=	findViewById(R.id.empty_text_view);
 			// The overlay alpha is 150 out of 255.
 			empty_view.setAlpha(150);
 			empty_text_view.setText(getString(R.string.basic_process));
@@ -210,7 +210,7 @@ public class Activity_Blur_Fx extends Activity{
 			empty_text_view.setOnTouchListener(none_listener);
 			
 			fx_sub.setVisibility(View.INVISIBLE);
-			fx_button_sub		=	(ImageView)					findViewById(R.id.fx_button_sub);
+			fx_button_sub		=	findViewById(R.id.fx_button_sub);
 			
 			compare = Bitmap.createBitmap(PictureController.preview_width, PictureController.preview_height, Bitmap.Config.ARGB_8888);
 			Juliet.getPreviewIndex(PictureController.preview_width, PictureController.preview_height, compare);
@@ -237,9 +237,9 @@ public class Activity_Blur_Fx extends Activity{
 				
 				View view = mInflater.inflate(R.layout.filter_adapter_layout, null);
 				ViewHolder holder = new ViewHolder();
-				holder.iv		=		(ImageView)			view.findViewById(R.id.filter_img);
-				holder.iv_select	=	(ImageView)			view.findViewById(R.id.filter_select);
-				holder.text		=		(TextView)			view.findViewById(R.id.filter_txt);
+				holder.iv		=		view.findViewById(R.id.filter_img);
+				holder.iv_select	=	view.findViewById(R.id.filter_select);
+				holder.text		=		view.findViewById(R.id.filter_txt);
 				
 				// The view id doubles as the index into filterAdapter.total that
 				// thumbnail_listener reads.

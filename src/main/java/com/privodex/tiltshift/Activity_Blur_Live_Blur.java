@@ -97,17 +97,17 @@ public class Activity_Blur_Live_Blur extends Activity{
 			
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
-			blur_frame			=	(FrameLayout)				findViewById(R.id.blur_frame);
-			blur_picture		=	(ImageView)					findViewById(R.id.blur_picture);
-			blur_visualizer		=	(MultiTouchVisualizerView)	findViewById(R.id.blur_visualizer);
+			blur_frame			=	findViewById(R.id.blur_frame);
+			blur_picture		=	findViewById(R.id.blur_picture);
+			blur_visualizer		=	findViewById(R.id.blur_visualizer);
 			
-			blur_seekbar		=	(SeekBar)					findViewById(R.id.blur_seekbar);
+			blur_seekbar		=	findViewById(R.id.blur_seekbar);
 			blur_seekbar.setOnSeekBarChangeListener(seekbar_listener);
 			blur_seekbar.setThumbOffset(0);
 			blur_radius = blur_seekbar.getProgress();
 			
-			empty_view			=	(ImageView)					findViewById(R.id.empty_view);
-			empty_text_view		=	(TextView)					findViewById(R.id.empty_text_view);
+			empty_view			=	findViewById(R.id.empty_view);
+			empty_text_view		=	findViewById(R.id.empty_text_view);
 			empty_view.setAlpha(150);
 			empty_text_view.setText(getString(R.string.basic_process));
 			empty_view.setOnTouchListener(none_listener);

@@ -51,8 +51,8 @@ public class Activity_Border_LiveBorder extends Activity{
 			{
 				// As in Fx, each style's view id is its style number and its marker's id that
 				// number plus SELECTE.
-				if(pastID != -1)	((ImageView)Activity_Border_LiveBorder.this.findViewById(pastID+SELECTE)).setVisibility(View.INVISIBLE);
-				((ImageView)Activity_Border_LiveBorder.this.findViewById(v.getId()+SELECTE)).setVisibility(View.VISIBLE);
+				if(pastID != -1)	Activity_Border_LiveBorder.this.findViewById(pastID+SELECTE).setVisibility(View.INVISIBLE);
+				Activity_Border_LiveBorder.this.findViewById(v.getId()+SELECTE).setVisibility(View.VISIBLE);
 				pastID = v.getId();
 				
 				// GRAY fills the frame with the picture in grey, made at the view's size.
@@ -90,17 +90,17 @@ public class Activity_Border_LiveBorder extends Activity{
 			
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
-			border_picture		=	(ImageView)					findViewById(R.id.border_picture);
-			border_view			=	(BorderView)				findViewById(R.id.border_view);
+			border_picture		=	findViewById(R.id.border_picture);
+			border_view			=	findViewById(R.id.border_view);
 			
-			border_size_seekbar	=	(SeekBar)					findViewById(R.id.border_size_seekbar);
-			border_round_seekbar	=	(SeekBar)				findViewById(R.id.border_round_seekbar);
+			border_size_seekbar	=	findViewById(R.id.border_size_seekbar);
+			border_round_seekbar	=	findViewById(R.id.border_round_seekbar);
 			border_size_seekbar.setOnSeekBarChangeListener(seekbar_listener);
 			border_round_seekbar.setOnSeekBarChangeListener(seekbar_listener);
 			
-			border_layout		=	(LinearLayout)				findViewById(R.id.border_layout);
-			empty_view			=	(ImageView)					findViewById(R.id.empty_view);
-			empty_text_view		=	(TextView)					findViewById(R.id.empty_text_view);
+			border_layout		=	findViewById(R.id.border_layout);
+			empty_view			=	findViewById(R.id.empty_view);
+			empty_text_view		=	findViewById(R.id.empty_text_view);
 			empty_view.setAlpha(150);
 			empty_text_view.setText(getString(R.string.basic_process));
 			empty_view.setOnTouchListener(none_listener);
@@ -116,7 +116,7 @@ public class Activity_Border_LiveBorder extends Activity{
 			for(int i=0;i<BORDER_COUNT;i++)
 			{
 				View view = mInflater.inflate(R.layout.filter_adapter_layout, null);
-				ImageView iv = (ImageView) view.findViewById(R.id.filter_img);
+				ImageView iv = view.findViewById(R.id.filter_img);
 				
 				// Patterns show their tile; the plain styles their fill colour and name.
 				if(i >= border_view.PATTERN_START_NUM)	iv.setImageResource(border_view.border_idx[i - border_view.PATTERN_START_NUM]);

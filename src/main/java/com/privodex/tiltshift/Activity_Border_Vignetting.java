@@ -67,13 +67,13 @@ public class Activity_Border_Vignetting extends Activity{
 			
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
-			vignetting_picture	=	(ImageView)					findViewById(R.id.vignetting_picture);
+			vignetting_picture	=	findViewById(R.id.vignetting_picture);
 			
-			vignetting_seekbar	=	(SeekBar)					findViewById(R.id.vignetting_seekbar);
+			vignetting_seekbar	=	findViewById(R.id.vignetting_seekbar);
 			vignetting_seekbar.setOnSeekBarChangeListener(seekbar_listener);
 			
-			empty_view			=	(ImageView)					findViewById(R.id.empty_view);
-			empty_text_view		=	(TextView)					findViewById(R.id.empty_text_view);
+			empty_view			=	findViewById(R.id.empty_view);
+			empty_text_view		=	findViewById(R.id.empty_text_view);
 			empty_view.setAlpha(150);
 			empty_text_view.setText(getString(R.string.basic_process));
 			empty_view.setOnTouchListener(none_listener);

@@ -98,28 +98,28 @@ public class Activity_Color_Color extends Activity{
 			
 			menuID				=	getIntent().getStringExtra("menuID");
 			
-			color_original_picture	=	(ImageView)				findViewById(R.id.color_original_picture);
-			color_effected_picture	=	(ImageView)				findViewById(R.id.color_effected_picture);
-			color_compare_info	=	(TextView)					findViewById(R.id.color_compare_info);
-			color_title			=	(TextView)					findViewById(R.id.color_title);
+			color_original_picture	=	findViewById(R.id.color_original_picture);
+			color_effected_picture	=	findViewById(R.id.color_effected_picture);
+			color_compare_info	=	findViewById(R.id.color_compare_info);
+			color_title			=	findViewById(R.id.color_title);
 			color_title.setText(menuID);
 			
 			color_original_picture.setOnTouchListener(compare_listener);
 			color_effected_picture.setOnTouchListener(compare_listener);
 			
 			// Hue runs -180..180 degrees; every other value -100..100.
-			color_seekbar_1		=	(SeekBar)					findViewById(R.id.color_seekbar_1);
+			color_seekbar_1		=	findViewById(R.id.color_seekbar_1);
 			color_seekbar_1.setMax("Color".equals(menuID) ? 360 : 200);
 			color_seekbar_1.setProgress(color_seekbar_1.getMax()/2);
 			color_seekbar_1.setOnSeekBarChangeListener(seekbar_listener);
 			
-			color_seekbar_2		=	(SeekBar)					findViewById(R.id.color_seekbar_2);
+			color_seekbar_2		=	findViewById(R.id.color_seekbar_2);
 			color_seekbar_2.setMax(200);
 			color_seekbar_2.setProgress(100);
 			color_seekbar_2.setOnSeekBarChangeListener(seekbar_listener);
 			
-			empty_view			=	(ImageView)					findViewById(R.id.empty_view);
-			empty_text_view		=	(TextView)					findViewById(R.id.empty_text_view);
+			empty_view			=	findViewById(R.id.empty_view);
+			empty_text_view		=	findViewById(R.id.empty_text_view);
 			empty_view.setAlpha(150);
 			empty_text_view.setText(getString(R.string.basic_process));
 			empty_view.setOnTouchListener(none_listener);

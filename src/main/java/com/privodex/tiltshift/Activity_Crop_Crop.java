@@ -73,12 +73,12 @@ public class Activity_Crop_Crop extends Activity{
 			
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
-			crop_picture		=	(ImageView)					findViewById(R.id.crop_picture);
+			crop_picture		=	findViewById(R.id.crop_picture);
 			crop_picture.setOnTouchListener(frame_listener);
-			crop_frame			=	(View)						findViewById(R.id.crop_frame);
+			crop_frame			=	findViewById(R.id.crop_frame);
 			
-			empty_view			=	(ImageView)					findViewById(R.id.empty_view);
-			empty_text_view		=	(TextView)					findViewById(R.id.empty_text_view);
+			empty_view			=	findViewById(R.id.empty_view);
+			empty_text_view		=	findViewById(R.id.empty_text_view);
 			empty_view.setAlpha(150);
 			empty_text_view.setText(getString(R.string.basic_process));
 			empty_view.setOnTouchListener(none_listener);

@@ -64,15 +64,15 @@ public class Activity_Crop_Rotate extends Activity{
 			
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
-			rotate_picture		=	(ImageView)					findViewById(R.id.rotate_picture);
-			rotate_frame		=	(StraightenView)			findViewById(R.id.rotate_frame);
-			rotate_layout		=	(FrameLayout)				findViewById(R.id.rotate_layout);
+			rotate_picture		=	findViewById(R.id.rotate_picture);
+			rotate_frame		=	findViewById(R.id.rotate_frame);
+			rotate_layout		=	findViewById(R.id.rotate_layout);
 			
-			rotate_seekbar		=	(SeekBar)					findViewById(R.id.rotate_seekbar);
+			rotate_seekbar		=	findViewById(R.id.rotate_seekbar);
 			rotate_seekbar.setOnSeekBarChangeListener(seekbar_listener);
 			
-			empty_view			=	(ImageView)					findViewById(R.id.empty_view);
-			empty_text_view		=	(TextView)					findViewById(R.id.empty_text_view);
+			empty_view			=	findViewById(R.id.empty_view);
+			empty_text_view		=	findViewById(R.id.empty_text_view);
 			empty_view.setAlpha(150);
 			empty_text_view.setText(getString(R.string.basic_process));
 			empty_view.setOnTouchListener(none_listener);

@@ -248,22 +248,22 @@ public class Activity_Main extends Activity implements LGUArmListener
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		// preview  Image choice
-		image =  (ImageView)findViewById(R.id.main_pic);
+		image =  findViewById(R.id.main_pic);
 		
 		// 6개의 Main Menu Button
-		main_button_camera = (ImageView) findViewById(R.id.main_button_camera);
-		main_button_crop = (ImageView) findViewById(R.id.main_button_crop);
-		main_button_blur = (ImageView) findViewById(R.id.main_button_blur);
-		main_button_color = (ImageView) findViewById(R.id.main_button_color);
-		main_button_border = (ImageView) findViewById(R.id.main_button_border);
-		main_button_save = (ImageView) findViewById(R.id.main_button_save);		
+		main_button_camera = findViewById(R.id.main_button_camera);
+		main_button_crop = findViewById(R.id.main_button_crop);
+		main_button_blur = findViewById(R.id.main_button_blur);
+		main_button_color = findViewById(R.id.main_button_color);
+		main_button_border = findViewById(R.id.main_button_border);
+		main_button_save = findViewById(R.id.main_button_save);		
 		
 		// Top Menu Button
-		main_reset = (ImageView) findViewById(R.id.main_reset);
-		main_undo = (ImageView) findViewById(R.id.main_undo);
-		main_redo = (ImageView) findViewById(R.id.main_redo);
-		main_undo_count = (ImageView) findViewById(R.id.main_undo_count);
-		main_redo_count = (ImageView) findViewById(R.id.main_redo_count);
+		main_reset = findViewById(R.id.main_reset);
+		main_undo = findViewById(R.id.main_undo);
+		main_redo = findViewById(R.id.main_redo);
+		main_undo_count = findViewById(R.id.main_undo_count);
+		main_redo_count = findViewById(R.id.main_redo_count);
 		
 		
 		
@@ -271,15 +271,15 @@ public class Activity_Main extends Activity implements LGUArmListener
 		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		
 		// Flipper & Sub-Flipper of Sub menu 
-		flipper_SubMenu = (ViewFlipper) findViewById(R.id.flipper_SubMenu);		
+		flipper_SubMenu = findViewById(R.id.flipper_SubMenu);		
 		flipper_params = flipper_SubMenu.getLayoutParams();
 		
-		LinearLayout submenu1 = (LinearLayout) findViewById(R.id.submenu1);
-		LinearLayout submenu2 = (LinearLayout) findViewById(R.id.submenu2);
-		LinearLayout submenu3 = (LinearLayout) findViewById(R.id.submenu3);
-		LinearLayout submenu4 = (LinearLayout) findViewById(R.id.submenu4);
-		LinearLayout submenu5 = (LinearLayout) findViewById(R.id.submenu5);
-		LinearLayout submenu6 = (LinearLayout) findViewById(R.id.submenu6);
+		LinearLayout submenu1 = findViewById(R.id.submenu1);
+		LinearLayout submenu2 = findViewById(R.id.submenu2);
+		LinearLayout submenu3 = findViewById(R.id.submenu3);
+		LinearLayout submenu4 = findViewById(R.id.submenu4);
+		LinearLayout submenu5 = findViewById(R.id.submenu5);
+		LinearLayout submenu6 = findViewById(R.id.submenu6);
 		
 		// none_listener consumes every touch, so touches on a panel never reach the picture behind
 		// it.
@@ -304,60 +304,60 @@ public class Activity_Main extends Activity implements LGUArmListener
 		
 		
 		// main bar
-		main_bar_layout = (LinearLayout) findViewById(R.id.main_bar_layout);
+		main_bar_layout = findViewById(R.id.main_bar_layout);
 		
-		main_bar_1 = (ImageView) findViewById(R.id.main_bar_1);
-		main_bar_2 = (ImageView) findViewById(R.id.main_bar_2);
-		main_bar_3 = (ImageView) findViewById(R.id.main_bar_3);
-		main_bar_4 = (ImageView) findViewById(R.id.main_bar_4);
-		main_bar_5 = (ImageView) findViewById(R.id.main_bar_5);
-		main_bar_6 = (ImageView) findViewById(R.id.main_bar_6);
+		main_bar_1 = findViewById(R.id.main_bar_1);
+		main_bar_2 = findViewById(R.id.main_bar_2);
+		main_bar_3 = findViewById(R.id.main_bar_3);
+		main_bar_4 = findViewById(R.id.main_bar_4);
+		main_bar_5 = findViewById(R.id.main_bar_5);
+		main_bar_6 = findViewById(R.id.main_bar_6);
 		
 		
 		// camera
-		main_camera_load = (ImageView) findViewById(R.id.main_camera_load);
-		main_camera_take = (ImageView) findViewById(R.id.main_camera_take);
-		main_camera_user = (ImageView) findViewById(R.id.main_camera_user);
-		main_camera_setting = (ImageView) findViewById(R.id.main_camera_setting);					
+		main_camera_load = findViewById(R.id.main_camera_load);
+		main_camera_take = findViewById(R.id.main_camera_take);
+		main_camera_user = findViewById(R.id.main_camera_user);
+		main_camera_setting = findViewById(R.id.main_camera_setting);					
 		
 				
 		// crop Frame control
-		main_crop_rotate = (ImageView) findViewById(R.id.main_crop_rotate);
-		main_crop_crop = (ImageView) findViewById(R.id.main_crop_crop);
+		main_crop_rotate = findViewById(R.id.main_crop_rotate);
+		main_crop_crop = findViewById(R.id.main_crop_crop);
 		
 		// blur
-		main_blur_basic_blur = (ImageView) findViewById(R.id.main_blur_basic_blur);
-		main_blur_fx = (ImageView) findViewById(R.id.main_blur_fx);		
+		main_blur_basic_blur = findViewById(R.id.main_blur_basic_blur);
+		main_blur_fx = findViewById(R.id.main_blur_fx);		
 		
 		// color correction
-		main_color_exposure = (ImageView) findViewById(R.id.main_color_exposure);
-		main_color_color = (ImageView) findViewById(R.id.main_color_color);
-		main_color_wb = (ImageView) findViewById(R.id.main_color_wb);
+		main_color_exposure = findViewById(R.id.main_color_exposure);
+		main_color_color = findViewById(R.id.main_color_color);
+		main_color_wb = findViewById(R.id.main_color_wb);
 		
 		// boarder
-		main_border_border = (ImageView) findViewById(R.id.main_border_border);
-		main_border_vignetting = (ImageView) findViewById(R.id.main_border_vignetting);
+		main_border_border = findViewById(R.id.main_border_border);
+		main_border_vignetting = findViewById(R.id.main_border_vignetting);
 				
 		
 		// save
-		main_save_save = (ImageView) findViewById(R.id.main_save_save);
-		main_save_share = (ImageView) findViewById(R.id.main_save_share);
-		empty_view = (ImageView) findViewById(R.id.empty_view);
+		main_save_save = findViewById(R.id.main_save_save);
+		main_save_share = findViewById(R.id.main_save_share);
+		empty_view = findViewById(R.id.empty_view);
 		
 		// empty_view swallows touches. It is made visible as a blocker while loads, saves and
 		// licence checks run.
 		empty_view.setOnTouchListener(none_listener);
 				
-		save_layout = (RelativeLayout) findViewById(R.id.save_layout);		
-		save_text = (TextView) findViewById(R.id.save_text);
-		save_bg = (ImageView) findViewById(R.id.save_bg);
-		save_img1 = (ImageView) findViewById(R.id.save_img1);
-		save_img2 = (ImageView) findViewById(R.id.save_img2);		
-		save_bar = (ImageView) findViewById(R.id.save_bar);
+		save_layout = findViewById(R.id.save_layout);		
+		save_text = findViewById(R.id.save_text);
+		save_bg = findViewById(R.id.save_bg);
+		save_img1 = findViewById(R.id.save_img1);
+		save_img2 = findViewById(R.id.save_img2);		
+		save_bar = findViewById(R.id.save_bar);
 		
 		save_bg.setAlpha(200);
 		// etc
-		main_compare_info = (TextView)findViewById(R.id.main_compare_info);
+		main_compare_info = findViewById(R.id.main_compare_info);
 		
 		image.setOnTouchListener(imageture_listener);
 		
@@ -1293,9 +1293,9 @@ public class Activity_Main extends Activity implements LGUArmListener
 				convertView = mInflater.inflate(R.layout.dialog_size_text, null);
 				
 				holder = new ViewHolder();
-				holder.dialog_text_title = (TextView) convertView.findViewById(R.id.dialog_text_title);
-				holder.dialog_text_size = (TextView) convertView.findViewById(R.id.dialog_text_size);
-				holder.dialog_text_info = (TextView) convertView.findViewById(R.id.dialog_text_info);
+				holder.dialog_text_title = convertView.findViewById(R.id.dialog_text_title);
+				holder.dialog_text_size = convertView.findViewById(R.id.dialog_text_size);
+				holder.dialog_text_info = convertView.findViewById(R.id.dialog_text_info);
 				convertView.setTag(holder);
 			}
 			else

@@ -40,7 +40,7 @@ public class Activity_Main_Setting  extends Activity {
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		setting_listview = (ListView) findViewById(R.id.setting_listview);
+		setting_listview = findViewById(R.id.setting_listview);
 		
 		pref = getSharedPreferences("pref", MODE_PRIVATE);
 		editor = pref.edit();

@@ -126,10 +126,9 @@ public class Juliet {
     public static int getPercentValue(int intensity, int black, int white){
         int max = white - black;
         int value = intensity-black;
-        // The float casts are needed because int division would give 0 for any value below max. If
+        // The float cast is needed because int division would give 0 for any value below max. If
         // white equals black, the division gives NaN, which becomes 0, or an infinity, which
         // becomes Integer.MAX_VALUE or MIN_VALUE.
-        int result = (int)(((float)value/(float)max)*100.0f);
-        return result;
+        return (int)(((float)value/max)*100.0f);
     }
 }

@@ -332,8 +332,8 @@ public class MultiTouchVisualizerView extends View implements MultiTouchControll
 						// Angle between the oval's axis and the finger line, in degrees, 0 to 360.
 						// For example, oval at 0 rad and fingers at 90° gives 90, which stretches
 						// the height.
-						touchFinalAngle = (float) savedTouchAngle - touchFinalAngle;
-						touchFinalAngle = (float) Math.abs(touchFinalAngle);
+						touchFinalAngle = savedTouchAngle - touchFinalAngle;
+						touchFinalAngle = Math.abs(touchFinalAngle);
 						touchFinalAngle = (float) (touchFinalAngle * (180 / Math.PI));
 					}
 					

@@ -149,12 +149,12 @@ public class PictureController {
 		} else {
 
 			if(viewType == WIDTH){
-				float ratio = (float)640/(float)w; //비율 계산
+				float ratio = (float)640/w; //비율 계산
 				preview_width = 640;
-				preview_height = (int)((float)h * ratio);
+				preview_height = (int)(h * ratio);
 			} else {
-				float ratio = (float)640/(float)h; //비율 계산
-				preview_width = (int)((float)w * ratio);
+				float ratio = (float)640/h; //비율 계산
+				preview_width = (int)(w * ratio);
 				preview_height = 640;
 			}
 
@@ -173,8 +173,8 @@ public class PictureController {
 				thumb_h = preview_height;
 			}
 			else{
-				float ratio = (float)preview_width/(float)preview_height; //비율 계산
-				thumb_w = (int)((float)128 * ratio);
+				float ratio = (float)preview_width/preview_height; //비율 계산
+				thumb_w = (int)(128 * ratio);
 				thumb_h = 128;
 			}
 		} else if(viewType == HEIGHT){
@@ -183,9 +183,9 @@ public class PictureController {
 				thumb_h = preview_height;
 			}
 			else{
-				float ratio = (float)preview_height/(float)preview_width; //비율 계산
+				float ratio = (float)preview_height/preview_width; //비율 계산
 				thumb_w = 128;
-				thumb_h = (int)((float)128 * ratio);
+				thumb_h = (int)(128 * ratio);
 			}
 		} else {
 			if(preview_width < 128 && preview_height < 128){
@@ -240,16 +240,16 @@ public class PictureController {
 		if(max_size >= 640) {
 
 			if(viewType == WIDTH){
-				float ratio = (float)640/(float)temp_width; //비율 계산
+				float ratio = (float)640/temp_width; //비율 계산
 
 				int new_640_w = 640,
-				new_640_h = (int)((float)temp_height * ratio);
+				new_640_h = (int)(temp_height * ratio);
 
 				size.add(new Point(new_640_w, new_640_h));
 			} else {
-				float ratio = (float)640/(float)temp_height; //비율 계산
+				float ratio = (float)640/temp_height; //비율 계산
 
-				int new_640_w = (int)((float)temp_width * ratio);
+				int new_640_w = (int)(temp_width * ratio);
 				int new_640_h = 640;
 
 				size.add(new Point(new_640_w, new_640_h));
@@ -264,16 +264,16 @@ public class PictureController {
 		if(max_size >= 1024){
 
 			if(viewType == WIDTH){
-				float ratio = (float)1024/(float)temp_width; //비율 계산
+				float ratio = (float)1024/temp_width; //비율 계산
 
 				int new_1024_w = 1024,
-				new_1024_h = (int)((float)temp_height * ratio);
+				new_1024_h = (int)(temp_height * ratio);
 
 				size.add(new Point(new_1024_w, new_1024_h));
 			} else {
-				float ratio = (float)1024/(float)temp_height; //비율 계산
+				float ratio = (float)1024/temp_height; //비율 계산
 
-				int new_1024_w = (int)((float)temp_width * ratio);
+				int new_1024_w = (int)(temp_width * ratio);
 				int new_1024_h = 1024;
 
 				size.add(new Point(new_1024_w, new_1024_h));
@@ -294,16 +294,16 @@ public class PictureController {
 		if(max_size >= 2048){
 
 			if(viewType == WIDTH){
-				float ratio = (float)2048/(float)temp_width; //비율 계산
+				float ratio = (float)2048/temp_width; //비율 계산
 
 				int new_1024_w = 2048,
-				new_1024_h = (int)((float)temp_height * ratio);
+				new_1024_h = (int)(temp_height * ratio);
 
 				size.add(new Point(new_1024_w, new_1024_h));
 			} else {
-				float ratio = (float)2048/(float)temp_height; //비율 계산
+				float ratio = (float)2048/temp_height; //비율 계산
 
-				int new_1024_w = (int)((float)temp_width * ratio);
+				int new_1024_w = (int)(temp_width * ratio);
 				int new_1024_h = 2048;
 
 				size.add(new Point(new_1024_w, new_1024_h));
@@ -329,16 +329,16 @@ public class PictureController {
 			if(max_size >= 2560){
 
 				if(viewType == WIDTH){
-					float ratio = (float)2560/(float)width; //비율 계산
+					float ratio = (float)2560/width; //비율 계산
 
 					int new_2560_w = 2560,
-					new_2560_h = (int)((float)height * ratio);
+					new_2560_h = (int)(height * ratio);
 
 					size.add(new Point(new_2560_w, new_2560_h));
 				} else {
-					float ratio = (float)2560/(float)height; //비율 계산
+					float ratio = (float)2560/height; //비율 계산
 
-					int new_2560_w = (int)((float)width * ratio);
+					int new_2560_w = (int)(width * ratio);
 					int new_2560_h = 2560;
 
 					size.add(new Point(new_2560_w, new_2560_h));

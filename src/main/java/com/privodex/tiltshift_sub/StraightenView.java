@@ -140,7 +140,7 @@ public class StraightenView extends ImageView {
 			Point rotateLeftTopPoint, Point rotateRightTopPoint) {
 		
 		intersectPointToCenterPointDistanceLT = getIntersectPointToCenterPointDistance(leftTopPoint, centerPoint, rotateLeftTopPoint, rotateRightTopPoint);
-		reductionRatioLT = (float) intersectPointToCenterPointDistanceLT / (float) vertexPointToCenterPointDistance;
+		reductionRatioLT = intersectPointToCenterPointDistanceLT / vertexPointToCenterPointDistance;
 		
 	}
 
@@ -148,7 +148,7 @@ public class StraightenView extends ImageView {
 			Point rotateLeftTopPoint, Point rotateRightTopPoint) {
 
 		intersectPointToCenterPointDistanceRT = getIntersectPointToCenterPointDistance(rightTopPoint, centerPoint, rotateLeftTopPoint, rotateRightTopPoint);
-		reductionRatioRT = (float) intersectPointToCenterPointDistanceRT / (float) vertexPointToCenterPointDistance;
+		reductionRatioRT = intersectPointToCenterPointDistanceRT / vertexPointToCenterPointDistance;
 		
 	}
 	
@@ -156,7 +156,7 @@ public class StraightenView extends ImageView {
 			Point rotateLeftTopPoint, Point rotateLeftBottomPoint) {
 		
 		intersectPointToCenterPointDistanceLB = getIntersectPointToCenterPointDistance(leftBottomPoint, centerPoint, rotateLeftTopPoint, rotateLeftBottomPoint);
-		reductionRatioLB = (float) intersectPointToCenterPointDistanceLB / (float) vertexPointToCenterPointDistance;
+		reductionRatioLB = intersectPointToCenterPointDistanceLB / vertexPointToCenterPointDistance;
 		
 	}
 
@@ -164,7 +164,7 @@ public class StraightenView extends ImageView {
 			Point rotateRightTopPoint, Point rotateRightBottomPoint) {
 		
 		intersectPointToCenterPointDistanceRB = getIntersectPointToCenterPointDistance(rightBottomPoint, centerPoint, rotateRightTopPoint, rotateRightBottomPoint);
-		reductionRatioRB = (float) intersectPointToCenterPointDistanceRB / (float) vertexPointToCenterPointDistance;
+		reductionRatioRB = intersectPointToCenterPointDistanceRB / vertexPointToCenterPointDistance;
 		
 	}
 	
@@ -349,7 +349,7 @@ public class StraightenView extends ImageView {
 			ratio = 1;
 			resetFlag = false;
 		}
-		return (float) 1 / ratio;
+		return 1 / ratio;
 		
 	}
 

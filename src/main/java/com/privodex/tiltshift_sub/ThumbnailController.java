@@ -27,11 +27,11 @@ public class ThumbnailController {
 		
 		if (thumbW > view_width || thumbH > view_height) {		// 뷰 사이즈보다 큰 경우
 			
-			ratio_w = (float) view_width / (float) thumbW;
-			ratio_h = (float) view_height / (float) thumbH;
+			ratio_w = (float) view_width / thumbW;
+			ratio_h = (float) view_height / thumbH;
 			
-			if (ratio_w < ratio_h) ratio = (float) view_width / (float) thumbW;
-			else ratio = (float) view_height / (float) thumbH;
+			if (ratio_w < ratio_h) ratio = (float) view_width / thumbW;
+			else ratio = (float) view_height / thumbH;
 			
 			shownW = Math.round(thumbW * ratio);
 			shownH = Math.round(thumbH * ratio);
@@ -40,11 +40,11 @@ public class ThumbnailController {
 			
 		} else if (thumbW != view_width && thumbH != view_height){					//뷰 사이즈보다 작은 경우
 			
-			ratio_w = (float) view_width / (float) thumbW;
-			ratio_h = (float) view_height / (float) thumbH;
+			ratio_w = (float) view_width / thumbW;
+			ratio_h = (float) view_height / thumbH;
 			
-			if (ratio_w < ratio_h) ratio = (float) view_width / (float) thumbW;
-			else ratio = (float) view_height / (float) thumbH;
+			if (ratio_w < ratio_h) ratio = (float) view_width / thumbW;
+			else ratio = (float) view_height / thumbH;
 			
 			shownW = Math.round(thumbW * ratio);
 			shownH = Math.round(thumbH * ratio);
