@@ -104,7 +104,7 @@ public class Activity_Crop_Rotate extends Activity{
 	private	void											setPicture()
 	{
 		tc.setScaleShownSize(preview.getWidth(), preview.getHeight(), rotate_layout.getWidth(), rotate_layout.getHeight());
-		rotate_frame.setControllViewSize(rotate_layout.getWidth(), rotate_layout.getHeight(), tc.getShownWidth(), tc.getShownHeight());
+		rotate_frame.setControlViewSize(rotate_layout.getWidth(), rotate_layout.getHeight(), tc.getShownWidth(), tc.getShownHeight());
 		rotate_picture.setLayoutParams(new FrameLayout.LayoutParams(tc.getShownWidth(), tc.getShownHeight(), Gravity.CENTER));
 		rotate_frame.setLayoutParams(new FrameLayout.LayoutParams(tc.getShownWidth(), tc.getShownHeight(), Gravity.CENTER));
 		straighten();

@@ -77,37 +77,37 @@ public class Filter {
 		{
 			switch((Short) step[0])
 			{
-				case 0 :	// Gray
+				case FilterAdapter.Gray :
 					Juliet.setGrayScaleAllIndex(0, 0);
 					break;
-				case 3 :	// ConBright {contrast Integer, brightness Float}
+				case FilterAdapter.ConBright :	// {contrast Integer, brightness Float}
 					Juliet.setContrastBrightnessAllIndex(0, 1f, (Integer) step[1], Math.round((Float) step[2]));
 					break;
-				case 4 :	// HueSat {hue Float, saturation Float}
+				case FilterAdapter.HueSat :	// {hue Float, saturation Float}
 					Juliet.setHueSaturationAllIndex((Float) step[1], (Float) step[2], 0, 0);
 					break;
-				case 5 :	// Selective {0 red, 1 green, 2 blue}: the hue kept, in degrees
+				case FilterAdapter.Selective :	// {0 red, 1 green, 2 blue}: the hue kept, in degrees
 					Juliet.setSelectiveColorAllIndex((Integer) step[1] * 120f, 100f, 0, 0);
 					break;
-				case 6 :	// Histogram {auto Boolean, mid percent, black, white Integer}
+				case FilterAdapter.Histogram :	// {auto Boolean, mid percent, black, white Integer}
 					Juliet.setHistogramWithPercentAllIndex(0, (Integer) step[3], (Integer) step[2], (Integer) step[4], 0);
 					break;
-				case 7 :	// Curve
+				case FilterAdapter.Curve :
 					Juliet.setCurvesIndexRGBIndex(0, curve, 100, 0, true);
 					break;
-				case 8 :	// Vignetting {amount Float}
+				case FilterAdapter.Vignetting :	// {amount Float}
 					Juliet.setVignettingWithAlphaAllIndex((Float) step[1], 0, 0);
 					break;
-				case 16 :	// Exclusion {r, g, b Integer}
+				case FilterAdapter.Exclusion :	// {r, g, b Integer}
 					Juliet.setExclusionIndex(0, 100, (Integer) step[1], (Integer) step[2], (Integer) step[3]);
 					break;
-				case 19 :	// Overlay_RGB {r, g, b Integer}
+				case FilterAdapter.Overlay_RGB :	// {r, g, b Integer}
 					Juliet.setOverlayRGB(0, 100, (Integer) step[1], (Integer) step[2], (Integer) step[3]);
 					break;
-				case 20 :	// Overlay_Self
+				case FilterAdapter.Overlay_Self :
 					Juliet.setOverlaySelf(0, 100);
 					break;
-				case 22 :	// Screen_RGB {r, g, b Integer}
+				case FilterAdapter.Screen_RGB :	// {r, g, b Integer}
 					Juliet.setScreenRGB(0, 100, (Integer) step[1], (Integer) step[2], (Integer) step[3]);
 					break;
 			}

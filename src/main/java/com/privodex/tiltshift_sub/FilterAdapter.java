@@ -20,7 +20,7 @@ public class FilterAdapter {
 	 * Codes are shorts, so inside a step array they box to Short. Int and float parameters box to
 	 * Integer and Float. Whatever reads a step has to cast to those exact wrapper types.
 	 */
-	public final short
+	public static final short
 		Gray				= 0,		// 1: 색상 포화도에 따라 채도 조절
 		WB					= 1,		// 2: 색상의 밝기에 따라 밝기 조절
 		Tint				= 2,		// 3: 색상의 밝기에 따라 밝기 및 채도 조절

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -58,11 +57,9 @@ public class StraightenView extends ImageView {
 	 * Stores the image size that onDraw uses to pick the top or bottom corners, and marks the view
 	 * ready. Nothing is drawn before this has been called.
 	 */
-	public void setControllViewSize(int viewW, int viewH , int w, int h) {
+	public void setControlViewSize(int viewW, int viewH , int w, int h) {
 		ratioApplyImage_width = w;
 		ratioApplyImage_height = h;
-		Matrix m = new Matrix();
-		m.setRectToRect(new RectF(0, 0, viewW, viewH), new RectF(0,0,ratioApplyImage_width, ratioApplyImage_height), Matrix.ScaleToFit.CENTER);
 		isViewSet = true;
 	}
 
@@ -122,7 +119,7 @@ public class StraightenView extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {	//뷰 좌표 설정
 		super.onSizeChanged(w, h, oldw, oldh);
-		// If the size arrives before setControllViewSize, onDraw sets the points instead.
+		// If the size arrives before setControlViewSize, onDraw sets the points instead.
 		if (isViewSet) {
 			setPoints();
 		}

@@ -69,10 +69,7 @@ public class ThumbnailController {
 		}
 	}
 
-	public static void setPictureType(int width, int height) {
-		
-		int w = width;
-		int h = height;
+	public static void setPictureType(int w, int h) {
 		
 		if (w > h) {						//가로기준 = 세로회전
 			viewType = WIDTH;
