@@ -47,7 +47,7 @@ public class FlurryLogEventCommon {
 		FlurryAgent.onEndSession(context);
 	}
 	
-	public static void logEventFlurryDate( String name, String key, String value ) {
+	public static void logEventFlurryData( String name, String key, String value ) {
 		
 		if ( Activity_Main.market == Activity_Main.MARKET.MOBIROO) { return;}
 		
@@ -57,7 +57,7 @@ public class FlurryLogEventCommon {
     	FlurryAgent.logEvent(name, flurry_value);
     }
 	
-	public static void logEventFlurryDate( String name, Map<String, String> flurry_values ) {
+	public static void logEventFlurryData( String name, Map<String, String> flurry_values ) {
 		
 		if ( Activity_Main.market == Activity_Main.MARKET.MOBIROO) { return;}
 		

@@ -32,7 +32,7 @@ public class Activity_Blur_Fx extends Activity{
 	private SeekBar													fx_seekbar;
 	private	Bitmap													thumbnail, preview, compare;
 	private int														pastID = -1, opacity;
-	private	final	int												SELECTE = 100;
+	private	final	int												SELECT_OFFSET = 100;
 	private boolean													isFirstSelect, isSubOff;
 	private	FilterAdapter											filterAdapter = new FilterAdapter();
 	private ArrayList<Bitmap>										thumbnail_list = new ArrayList<Bitmap>();
@@ -67,10 +67,10 @@ public class Activity_Blur_Fx extends Activity{
 				empty_text_view.setVisibility(View.VISIBLE);
 				
 				// Each thumbnail's view id is its filter index and its selection marker's id is
-				// that index plus SELECTE (100). Ids stay distinct only while there are at most
+				// that index plus SELECT_OFFSET (100). Ids stay distinct only while there are at most
 				// 100 filters.
-				if(pastID != -1)	Activity_Blur_Fx.this.findViewById(pastID+SELECTE).setVisibility(View.INVISIBLE);	
-				Activity_Blur_Fx.this.findViewById(v.getId()+SELECTE).setVisibility(View.VISIBLE);
+				if(pastID != -1)	Activity_Blur_Fx.this.findViewById(pastID+SELECT_OFFSET).setVisibility(View.INVISIBLE);	
+				Activity_Blur_Fx.this.findViewById(v.getId()+SELECT_OFFSET).setVisibility(View.VISIBLE);
 				pastID = v.getId();
 				
 				removePreviewBitmap();
@@ -244,7 +244,7 @@ public class Activity_Blur_Fx extends Activity{
 				// The view id doubles as the index into filterAdapter.total that
 				// thumbnail_listener reads.
 				view.setId(i);
-				holder.iv_select.setId(i+SELECTE);
+				holder.iv_select.setId(i+SELECT_OFFSET);
 				
 				view.setTag(holder);
 				view.setOnClickListener(thumbnail_listener);

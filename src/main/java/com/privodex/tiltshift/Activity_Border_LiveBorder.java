@@ -36,7 +36,7 @@ public class Activity_Border_LiveBorder extends Activity{
 	private	BorderView												border_view;
 	private	Bitmap													compare;
 	private int														pastID = -1;
-	private	final	int												SELECTE = 100, BORDER_COUNT = 33;
+	private	final	int												SELECT_OFFSET = 100, BORDER_COUNT = 33;
 	
 	private View.OnTouchListener									none_listener = new View.OnTouchListener()
 	{
@@ -50,9 +50,9 @@ public class Activity_Border_LiveBorder extends Activity{
 			if(pastID != v.getId())
 			{
 				// As in Fx, each style's view id is its style number and its marker's id that
-				// number plus SELECTE.
-				if(pastID != -1)	Activity_Border_LiveBorder.this.findViewById(pastID+SELECTE).setVisibility(View.INVISIBLE);
-				Activity_Border_LiveBorder.this.findViewById(v.getId()+SELECTE).setVisibility(View.VISIBLE);
+				// number plus SELECT_OFFSET.
+				if(pastID != -1)	Activity_Border_LiveBorder.this.findViewById(pastID+SELECT_OFFSET).setVisibility(View.INVISIBLE);
+				Activity_Border_LiveBorder.this.findViewById(v.getId()+SELECT_OFFSET).setVisibility(View.VISIBLE);
 				pastID = v.getId();
 				
 				// GRAY fills the frame with the picture in grey, made at the view's size.
@@ -127,7 +127,7 @@ public class Activity_Border_LiveBorder extends Activity{
 				}
 				
 				view.setId(i);
-				view.findViewById(R.id.filter_select).setId(i+SELECTE);
+				view.findViewById(R.id.filter_select).setId(i+SELECT_OFFSET);
 				view.setOnClickListener(border_listener);
 				
 				border_layout.addView(view);

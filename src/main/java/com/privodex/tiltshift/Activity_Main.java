@@ -359,7 +359,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 		// etc
 		main_compare_info = findViewById(R.id.main_compare_info);
 		
-		image.setOnTouchListener(imageture_listener);
+		image.setOnTouchListener(compare_listener);
 		
 		main_reset.setOnClickListener(reset_listener);
 		main_undo.setOnClickListener(undo_listener);
@@ -456,7 +456,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 			else
 			{
 				set_camera_info();
-				checkNullPointException();
+				checkLookupFailed();
 				
 				main_button_camera.setImageResource(R.drawable.main_bt_camera_on);
 				main_button_camera.setBackgroundResource(R.drawable.main_bt_on);
@@ -865,8 +865,8 @@ public class Activity_Main extends Activity implements LGUArmListener
 				case R.id.main_camera_user:
 					removeBitmap();
 					undo_redo_activity_action(false);
-					Intent intent_mannual = new Intent(this, Activity_Main_Manual.class);
-					startActivity(intent_mannual);
+					Intent intent_manual = new Intent(this, Activity_Main_Manual.class);
+					startActivity(intent_manual);
 					// Editor screens are reached by finishing this activity, so coming back builds
 					// a new Activity_Main from the static PictureController and UndoRedo state.
 					this.finish();
@@ -1085,23 +1085,23 @@ public class Activity_Main extends Activity implements LGUArmListener
 					}
 				}
 				
-				checkNullPointException();			
+				checkLookupFailed();			
 			}
 		}
 		else
 			Log.i("test", "Intent Fail");
 	}
 	
-	private void checkNullPointException()
+	private void checkLookupFailed()
 	{
-		// Sizes are offered unless both flags are set. isNullPoint[0] marks that a lookup failed,
+		// Sizes are offered unless both flags are set. isLookupFailed[0] marks that a lookup failed,
 		// and [1] that the lookup tried after it failed too. Both flags are cleared afterwards, so
 		// the next load starts fresh.
-		if(!isNullPoint[0] || !isNullPoint[1])
+		if(!isLookupFailed[0] || !isLookupFailed[1])
 			setSizePictureBitmap();
 				
 		empty_view.setVisibility(View.INVISIBLE);
-		isNullPoint[0] = isNullPoint[1] = false;
+		isLookupFailed[0] = isLookupFailed[1] = false;
 	}
 		
 	
@@ -1111,7 +1111,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 	// 현재의 orientation 값(degree)를 도출해 냅니다.
 	private void set_camera_info()
 	{
-		if(isNullPoint[0] && isNullPoint[1])		{
+		if(isLookupFailed[0] && isLookupFailed[1])		{
 			Toast.makeText(this, "Load fail. Plz try again. lol", Toast.LENGTH_SHORT).show();
 		}
 		else	{
@@ -1139,24 +1139,24 @@ public class Activity_Main extends Activity implements LGUArmListener
 				catch (RuntimeException e)		{
 					// On a failed lookup (a null cursor, no matching row, a missing column), the
 					// lookup falls back to set_camera_info_forException, and that one back here on
-					// its own failure. The second failure sets isNullPoint[1], so the next call
+					// its own failure. The second failure sets isLookupFailed[1], so the next call
 					// shows "Load fail" and the calls end.
-					if(isNullPoint[0]) isNullPoint[1] = true;
-					isNullPoint[0] = true;
+					if(isLookupFailed[0]) isLookupFailed[1] = true;
+					isLookupFailed[0] = true;
 					set_camera_info_forException();
 				}
 		}
 	}
 
 	
-	private boolean[] isNullPoint = new boolean[2];
+	private boolean[] isLookupFailed = new boolean[2];
 	
 	// Exception 처리를 위한 code.
 	// 기존의 set_camera_info의 쿼리 정보 전송이 올바르지 않았을 경우
 	// 마지막으로 저장된 이미지 정보를 사용합니다.
 	private void set_camera_info_forException()
 	{		
-		if(isNullPoint[0] && isNullPoint[1])		{
+		if(isLookupFailed[0] && isLookupFailed[1])		{
 			Toast.makeText(this, "Load fail. Plz try again. lol", Toast.LENGTH_SHORT).show();
 		}
 		else 	{
@@ -1177,8 +1177,8 @@ public class Activity_Main extends Activity implements LGUArmListener
 				
 				} catch (RuntimeException e) 
 					{
-						if(isNullPoint[0]) isNullPoint[1] = true;
-						isNullPoint[0] = true;
+						if(isLookupFailed[0]) isLookupFailed[1] = true;
+						isLookupFailed[0] = true;
 						set_camera_info();
 					}
 		}
@@ -2063,7 +2063,7 @@ public class Activity_Main extends Activity implements LGUArmListener
 		}
 	};
 	
-	private View.OnTouchListener imageture_listener = new View.OnTouchListener()
+	private View.OnTouchListener compare_listener = new View.OnTouchListener()
 	{
 		@Override
 		public boolean onTouch(View v, MotionEvent event)

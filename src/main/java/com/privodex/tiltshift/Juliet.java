@@ -16,24 +16,24 @@ public class Juliet {
     public static native void setOriginalIndex(Bitmap bitmap);
     public static native void setPreviewIndex(Bitmap bitmap);
     public static native void setLiveIndex(Bitmap bitmap);
-    public static native void setLiveBitmap(float scaleX, float scaleY, float lastScaleX, float lastScaleY, float angle, Bitmap bitmap);
+    public static native void setLiveBitmap(float x, float y, float radiusX, float radiusY, float angle, Bitmap bitmap);
 
     public static native int[] setUserStamp(Bitmap bitmap);
-    public static native void setScaleStamp(int midX, int midY, int scaleX, int scaleY, int rotaion, int precentage, Bitmap bitmap);
+    public static native void setScaleStamp(int midX, int midY, int scaleX, int scaleY, int rotation, int percentage, Bitmap bitmap);
 
     public static native void removePreviewIndex();
     public static native void removeTiltIndex();
 
     public static native void getOriginalIndex(int reqWidth, int reqHeight, Bitmap bitmap);
     public static native void getPreviewIndex(int reqWidth, int reqHeight, Bitmap bitmap);
-    public static native void getCompareIndex(int mode, int intensity, Bitmap bitmap);
+    public static native void getCompareIndex(int reqWidth, int reqHeight, Bitmap bitmap);
     public static native void removeCompareIndex();
 
     public static native void getTextureIndex(int reqWidth, int reqHeight, Bitmap bitmap);
     public static native void removeTextureIndex();
 
     public static native void setTextureIndex(int mode, int intensity, Bitmap bitmap);
-    public static native void setCompareIndex(int mode, int intensity);
+    public static native void setCompareIndex(int width, int height);
 
     public static native void setBlurIndex(Bitmap bitmap);
 
@@ -53,7 +53,7 @@ public class Juliet {
 
 
 
-    public static native void setResizeBilinearIndex(boolean clear, int width, int height, Bitmap bitmap);
+    public static native void setResizeBilinearIndex(boolean toPreview, int width, int height, Bitmap bitmap);
 
 
     public static native int[] getHistogramGraphIndex(int reqWidth, int reqHeight);
@@ -77,7 +77,7 @@ public class Juliet {
 
     public static native void setBorderToPicture( boolean isWhite,  Bitmap bitmap);
 
-    public static native void setResizeBilinearThumbnail(final int new_w, final int new_h ,final int factor, final int padding);
+    public static native void setResizeBilinearThumbnail(final int preview_w, final int preview_h ,final int thumb_w, final int thumb_h);
     public static native void removeAllIndex();
 
     public static native void setStackBlurFilter(int radius, int width, int height);
@@ -102,7 +102,7 @@ public class Juliet {
     public static native void setHalfAllIndex(int mode, int kind, int color, int type, int x, int y, float intensity, float brightness, int w, int h);
     public static native void setInvertIndex(int mode, int intensity);
 
-    public static native void setHueSaturationAllIndex(float alpha, float caturation, int mode, int kind);
+    public static native void setHueSaturationAllIndex(float alpha, float saturation, int mode, int kind);
     public static native void setSelectiveColorAllIndex(float hue, float saturation, int mode, int kind);
     public static native void setColorizeIndex(float hue, int mode, int kind);
     public static native void setWhiteBalanceAllIndex(float warm, int mode, int kind);

@@ -296,17 +296,17 @@ public class PictureController {
 			if(viewType == WIDTH){
 				float ratio = (float)2048/temp_width; //비율 계산
 
-				int new_1024_w = 2048,
-				new_1024_h = (int)(temp_height * ratio);
+				int new_2048_w = 2048,
+				new_2048_h = (int)(temp_height * ratio);
 
-				size.add(new Point(new_1024_w, new_1024_h));
+				size.add(new Point(new_2048_w, new_2048_h));
 			} else {
 				float ratio = (float)2048/temp_height; //비율 계산
 
-				int new_1024_w = (int)(temp_width * ratio);
-				int new_1024_h = 2048;
+				int new_2048_w = (int)(temp_width * ratio);
+				int new_2048_h = 2048;
 
-				size.add(new Point(new_1024_w, new_1024_h));
+				size.add(new Point(new_2048_w, new_2048_h));
 			}
 
 		} else {
@@ -379,10 +379,10 @@ public class PictureController {
 
 			if(degree != 0){
 
-				// setBasicInfo recycles the passed bitmap and returns a rotated copy. For 90 and
+				// createRotatedBitmap recycles the passed bitmap and returns a rotated copy. For 90 and
 				// 270 it also swaps width and height, so the resize calls below use the rotated
 				// sizes.
-				bm = setBasicInfo(bm);
+				bm = createRotatedBitmap(bm);
 
 				Juliet.setResizeBilinearIndex(false, width, height, bm);
 				Juliet.setResizeBilinearIndex(true, preview_width, preview_height, bm);
@@ -412,7 +412,7 @@ public class PictureController {
 
 				} else {
 
-					bm = setBasicInfo(bm);
+					bm = createRotatedBitmap(bm);
 
 					Juliet.setOriginalIndex(bm);
 					Juliet.setPreviewIndex(bm);
@@ -427,7 +427,7 @@ public class PictureController {
 
 				} else {
 
-					bm = setBasicInfo(bm);
+					bm = createRotatedBitmap(bm);
 
 					Juliet.setOriginalIndex(bm);
 					Juliet.setResizeBilinearIndex(true, preview_width, preview_height, bm);
@@ -439,7 +439,7 @@ public class PictureController {
 	}
 
 	/** 회전된 Source 생성 */
-	private static Bitmap setBasicInfo(Bitmap bm){
+	private static Bitmap createRotatedBitmap(Bitmap bm){
 
 		// Returns null when degree is 0. The only callers run it when degree is not 0.
 		Bitmap new_bm = null;
