@@ -575,7 +575,6 @@ public class Activity_Main extends Activity implements LGUArmListener
 	private void undo_redo_reset()
 	{
 		urDo.removeFolder(getApplicationContext(), null);
-		UndoRedo.list.removeAll(UndoRedo.list);
 		UndoRedo.list.clear();
 		
 		main_undo.setImageResource(R.drawable.main_undo_off);

@@ -184,7 +184,6 @@ public class StraightenView extends ImageView {
 					 // E : BP1.x - AP1.x F : BP1.y - AP1.y
 					 // under 나누면 두선 중 하나에 대한 비율 비율구해서 그 점계산
 		float beta;	//	CE - AF 대입해서 구한 비율 BP1.x P1.x	BP1.y P1.y
-		float alpha;
 
 		float intersectPoint_x;
 		float intersectPoint_y;
@@ -193,12 +192,10 @@ public class StraightenView extends ImageView {
 		
 		under = (BP2.y - BP1.y) * (AP2.x - AP1.x) - (BP2.x - BP1.x) * (AP2.y - AP1.y);
 		beta = (BP2.x - BP1.x) * (AP1.y - BP1.y) - (BP2.y - BP1.y) * (AP1.x - BP1.x);
-		alpha = (AP2.x - AP1.x) * (AP1.y - BP1.y) - (AP2.y - AP1.y) * (AP1.x - BP1.x);
 
 		// Parallel lines make under 0; float division then gives infinity or NaN instead of
 		// throwing.
 		beta = beta / under;
-		alpha = alpha / under;
 		
 		intersectPoint_x = AP1.x + (AP2.x - AP1.x) * beta;
 		intersectPoint_y = AP1.y + (AP2.y - AP1.y) * beta;
